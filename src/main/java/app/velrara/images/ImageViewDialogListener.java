@@ -1,0 +1,126 @@
+package app.velrara.images;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteClosable;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+
+import java.io.File;
+
+import net.selderio.VelraRa.ImageViewActivity;
+import net.selderio.VelraRa.R;
+
+/**
+ * Handles the buttons of three dialogs, chosen by action: 0 sets the wallpaper, 1 relocates the
+ * data folder, any other value starts a data download.
+ */
+public final class ImageViewDialogListener implements DialogInterface.OnClickListener {
+    public final ImageViewActivity activity;
+    public final int action;
+
+    public ImageViewDialogListener(ImageViewActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (action) {
+            case 0:
+                if (which ==  DialogInterface.BUTTON_POSITIVE) {
+                    // A null image makes the helper use the saved current image file rather than
+                    // extracting one from an archive.
+                    activity.imageFileHelper.setWallpaper(activity.getApplicationContext(), null);
+                }
+                break;
+            case 1:
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    // getExternalFilesDir returns null when shared storage is unavailable; the
+                    // data location then stays as it was.
+                    if (dir != null) {
+                        // move the data directory to the app's external downloads folder and remember it
+                        DataStore store = activity.dataStore;
+                        Context context = activity.getApplicationContext();
+                        // The new path goes to the data store, the private preferences and the
+                        // image helper, so all three agree on one folder.
+                        String path = store.dataDirectory = dir.getPath();
+                        store.databasePath = android.support.v4.media.b_2.s(new StringBuilder(), store.dataDirectory, "/aaad.db");
+                        SharedPreferences.Editor editor = context.getSharedPreferences("AAADPreferences", 0).edit();
+                        editor.putString("DataDirectory", path);
+                        editor.apply();
+                        ImageFileHelper helper = activity.imageFileHelper;
+                        DataStore current = activity.dataStore;
+                        helper.directory = current.dataDirectory;
+                        // The helper's databasePath takes the temp directory of the store that was
+                        // just updated.
+                        helper.databasePath = current.tempDirectory();
+                    }
+                }
+                // Runs whichever button was pressed, so the update continues even if the move was
+                // declined.
+                activity.startUpdate();
+                break;
+            default:
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    // The database is closed and the cached records and indices reset to -1 before
+                    // new data is fetched, so nothing reads the old data mid-download.
+                    activity.downloadState = 2;
+                    // drop the open database and cached state before the new data arrives
+                    DataStore store = activity.dataStore;
+                    SQLiteClosable database = store.database;
+                    if (database != null) {
+                        database.close();
+                        store.database = null;
+                    }
+                    store.records.clear();
+                    store.index.clear();
+                    store.currentIndex = -1;
+                    store.currentId = -1;
+                    // In update mode 3 the currently shown image is left in place.
+                    if (activity.updateMode != 3) {
+                        activity.imageView.setImageResource(R.drawable.default_image);
+                    }
+                    Category manifest = activity.manifest;
+                    Log.d("ImgViewActivity", "in startDataDownoad");
+                    activity.logEvent("Data download", "Update started");
+                    // Only one download task may run; a second request is logged and ignored.
+                    if (activity.downloadTask != null) {
+                        Log.e("ImgViewActivity", "startDataDownload: attempt to start update with already running DLM");
+                    } else {
+                        activity.contentView.setVisibility(View.INVISIBLE);
+                        activity.statusText.setText("");
+                        activity.detailText.setText("");
+                        activity.progressBar.setProgress(0);
+                        activity.progressPanel.setVisibility(View.VISIBLE);
+                        (activity.downloadTask = new DownloadTask(activity, manifest)).listener = activity;
+                        Log.d("ImgViewActivity", "in prepareTemp");
+                        File tempDir = new File(activity.dataStore.tempDirectory());
+                        if (!tempDir.mkdirs()) {
+                            Log.e("ImgViewActivity", String.format("failed to create tmp dir %s", tempDir));
+                        }
+                        activity.downloadTask.tempDirectory = activity.dataStore.tempDirectory();
+                        // Uses the manifest's url attribute when present, otherwise a fixed
+                        // default base URL.
+                        String url = manifest.name;
+                        if (url != null) {
+                            activity.downloadTask.baseUrl = url;
+                        } else {
+                            activity.downloadTask.baseUrl = "https://images.example/data";
+                        }
+                        activity.downloadTask.execute(new Category[]{manifest});
+                    }
+                    // Returning here skips the decline handling below.
+                    return;
+                }
+                // On decline, update mode 1 closes the activity; any other mode goes back to the
+                // permission check and load.
+                if (activity.updateMode == 1) activity.finish();
+                else activity.checkPermissionsThenLoad();
+                break;
+        }
+    }
+}

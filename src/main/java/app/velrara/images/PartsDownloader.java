@@ -1,0 +1,346 @@
+package app.velrara.images;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Objects;
+
+import net.selderio.VelraRa.ImageViewActivity;
+import net.selderio.VelraRa.R;
+
+public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> {
+  private static final String TAG = "PartsDownloader";
+  private static final int MAX_RETRIES = 3;
+  private static final int BUFFER_SIZE = 8192;
+  public Resources resources = null;
+
+  public String localDir = "./";
+  public String serverUrl = "http://10.0.0.2";
+  public DownloadListener listener = null;
+
+  public PartsDownloader(ImageViewActivity activity, Category job) {
+    this.job = job;
+    resources = activity.getResources();
+  }
+
+  public static long fileSize(String fname) {
+    long ret = 0;
+    File fhandle = new File(fname);
+    if (fhandle.exists()) {
+      ret = fhandle.length();
+      Log.d(TAG, "File  " + fname + " size = " + ret + " bytes");
+    } else {
+      Log.d(TAG, "File  " + fname + " DOES NOT EXIST!");
+    }
+    return ret;
+  }
+
+  public Category job = null;
+
+  private static boolean isInside(File base, File target) {
+    try {
+      String basePath = base.getCanonicalPath();
+      String targetPath = target.getCanonicalPath();
+      if (!basePath.endsWith(File.separator)) {
+        basePath += File.separator;
+      }
+      return targetPath.startsWith(basePath);
+    } catch (IOException e) {
+      return false;
+    }
+  }
+
+  @Override
+  public final void onPreExecute() {
+  }
+
+  @Override
+  public final Boolean doInBackground(Category... args) {
+    if (args.length == 1) {
+      Category media = this.job;
+      Long[] progress = new Long[2];
+      progress[0] = (long) 0;
+      // total size of the files marked for update (state 3)
+      long total = 0;
+      for (ImageFile file : media.items) {
+        if (file.state == 3) {
+          total += file.fileSize;
+        }
+      }
+      progress[1] = total;
+      media.description = null;
+      for (ImageFile file : media.items) {
+        if (file.state != 3) {
+          continue;
+        }
+        String filePath = file.filePath;
+        long expectedSize = file.fileSize;
+        long currentSize;
+        boolean fileOk = false;
+        int retry = 1;
+        while (retry <= MAX_RETRIES) {
+          Log.d(TAG, String.format("=== file: %s (path: %s), retry: %d =======================", filePath, file.name, retry));
+          try {
+            URL url = new URL(this.serverUrl + "/" + file.name);
+            String pathOnDisk = this.localDir + "/" + filePath;
+            if (!isInside(new File(this.localDir + "/"), new File(pathOnDisk))) {
+              Log.e(TAG, "File " + filePath + " is outside of " + this.localDir);
+              job.description = "Invalid file path in the image data";
+              return false;
+            }
+            File oldFile;
+            currentSize = fileSize(pathOnDisk);
+            // check if the file is fully downloaded
+            if (currentSize == file.fileSize) {
+              if (Utils.md5(pathOnDisk).equalsIgnoreCase(file.fileUrl)) {
+                Log.d(TAG, "File " + filePath + " already has correct checksum");
+                fileOk = true;
+                break;
+              } else {
+                Log.e(TAG, "File " + filePath + " has correct size but bad checksum");
+                oldFile = new File(pathOnDisk);
+                oldFile.delete();
+                currentSize = 0;
+              }
+            } else if (currentSize > file.fileSize) {
+              Log.e(TAG, "File " + filePath + " has larger size");
+              oldFile = new File(pathOnDisk);
+              oldFile.delete();
+              currentSize = 0;
+            }
+            URLConnection connection = url.openConnection();
+            if (currentSize > 0) {
+              Log.w(TAG, "File " + filePath + " will be overwritten");
+              File pDir = new File(pathOnDisk);
+              pDir.delete();
+              currentSize = 0;
+            }
+            HttpURLConnection urlConnection;
+            try {
+              connection.connect();
+              urlConnection = (HttpURLConnection) connection;
+              int code = urlConnection.getResponseCode();
+              Log.d(TAG, "url: " + url + "  , status: " + code);
+              if (code == HttpURLConnection.HTTP_NOT_FOUND) {
+                Log.e(TAG, "URL not found: " + url + "  -- skipping");
+                job.description = "Failed to locate data for download";
+                ++retry;
+                continue;
+              }
+            } catch (IOException e) {
+              Log.e(TAG, "failed to connect to "
+                  + url + ": " + e.getMessage());
+              job.description = "Failed to connect to the image server";
+              return false;
+            }
+            // download the file
+            InputStream input = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
+            OutputStream output;
+            if (currentSize > 0) {
+              output = new FileOutputStream(pathOnDisk, true);
+            } else {
+              output = new FileOutputStream(pathOnDisk);
+            }
+            byte[] data = new byte[BUFFER_SIZE];
+            Log.d(TAG, String.format("downloading (%d) %s -> %s", retry, url, pathOnDisk));
+            int count;
+            int iterations = 0;
+            while ((count = input.read(data)) != -1) {
+              if (isCancelled()) {
+                Log.e(TAG, "thread interrupted on " + filePath);
+                output.flush();
+                output.close();
+                input.close();
+                Log.d(TAG, "*** stopped at: " + currentSize + ",  new size: "
+                    + fileSize(pathOnDisk));
+                output.close();
+                input.close();
+                return true;
+              }
+              if ((iterations % 100) == 0) {
+                Log.d(TAG, "Read " + count + " at total: " + currentSize);
+              }
+              currentSize += count;
+              progress[0] += (long) count;
+              output.write(data, 0, count);
+              this.publishProgress(progress);
+              ++iterations;
+              if (currentSize > expectedSize) {
+                Log.e(TAG, String.format("Server offered more data than expected %d > %d", currentSize, expectedSize));
+                break;
+              }
+            }
+            Log.d(TAG, "Downloaded file " + url + " with size: " + currentSize);
+            output.flush();
+            output.close();
+            input.close();
+            if (currentSize == file.fileSize) {
+              if (Utils.md5(pathOnDisk).equalsIgnoreCase(file.fileUrl)) {
+                Log.d(TAG, "downloaded file " + filePath + " has correct checksum");
+                fileOk = true;
+                break;
+              } else {
+                Log.e(TAG, "downloaded file " + filePath + " has bad checksum");
+              }
+            } else {
+              Log.e(TAG, "downloaded file " + filePath + " has bad size");
+            }
+            File downloaded = new File(pathOnDisk);
+            downloaded.delete();
+            progress[0] -= file.fileSize;
+          } catch (Exception e) {
+            Log.e(TAG, "error downloading " + filePath + ": " + e.getMessage());
+            job.description = e.getMessage();
+          }
+          ++retry;
+        }
+        if (!fileOk) {
+          Log.e(TAG, "failed to download file " + filePath);
+          return false;
+        }
+      }
+      return true;
+    } else {
+      Log.d(TAG, "bad arguments to downloader: " + args.length + " args");
+      return false;
+    }
+  }
+
+  @Override
+  public final void onProgressUpdate(Long[]... values) {
+    Long[] progress = values[0];
+    int completed;
+    if (progress[1] > 0) {
+      completed = (int) (100.0 * (progress[0] / (double) progress[1]));
+    } else {
+      completed = 0;
+    }
+    Resources res = this.resources;
+    String statusAction = res.getString(R.string.str_status_download);
+    String statusStats = res.getString(
+        R.string.str_status_stats,
+        (int) (progress[0] / 1e6),
+        (int) (progress[1] / 1e6));
+
+    ImageViewActivity view = (ImageViewActivity) this.listener;
+    view.progressActionLabel.setText(statusAction);
+    view.progressStatsLabel.setText(statusStats);
+    view.progressBar.setProgress(completed);
+  }
+
+  @Override
+  public final void onPostExecute(Boolean ret) {
+    if (this.listener != null) {
+      ImageViewActivity activity = (ImageViewActivity) this.listener;
+      SharedPreferences.Editor editor = activity.getSharedPreferences("AAADPreferences", Context.MODE_PRIVATE).edit();
+      editor.putLong("LastUpdateCheckTime", System.currentTimeMillis());
+      editor.apply();
+      activity.downloader = null;
+      activity.progressPanel.setVisibility(View.INVISIBLE);
+      activity.mainPanel.setVisibility(View.VISIBLE);
+      Category job = this.job;
+      if (job.description != null) {
+        activity.trackEvent("data_download", "Update failed");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.str_err_dl_failed).setMessage(job.description)
+            .setPositiveButton(R.string.str_btn_ok, new DialogClickListener(activity, 1));
+        builder.create().show();
+        if (activity.downloadMode != 1) {
+          activity.continueStartup();
+        }
+      } else {
+        String statusVerify = activity.getApplicationContext().getResources().getString(R.string.str_status_verify);
+        activity.progressActionLabel.setText(statusVerify);
+        activity.progressStatsLabel.setText("");
+        activity.progressBar.setProgress(100);
+        ArrayList<ImageFile> items = job.items;
+        boolean failed = false;
+        // verify that every file is either up to date or downloaded to the temp folder
+        for (ImageFile item : items) {
+          File file = new File(activity.storage.dataDir, item.filePath);
+          File tempFile = new File(activity.storage.getTempDir(), item.filePath);
+          j3.c_2.a().b("manifest_file", item.filePath);
+          j3.c_2.a().b("local_path", file.getAbsolutePath());
+          j3.c_2.a().b("temp_path", tempFile.getAbsolutePath());
+          if (!isInside(new File(activity.storage.dataDir, "."), file)
+              || !isInside(new File(activity.storage.getTempDir(), "."), tempFile)) {
+            Log.e("ImgViewActivity", "file " + item.filePath + " is outside of the data folders");
+            failed = true;
+            continue;
+          }
+          if (file.exists() && Utils.md5(file.getAbsolutePath()).equalsIgnoreCase(item.fileUrl)) {
+            Log.d("ImgViewActivity", "data file " + item.filePath + " is up to date");
+            continue;
+          }
+          if (tempFile.exists()) {
+            if (Utils.md5(tempFile.getAbsolutePath()).equalsIgnoreCase(item.fileUrl)) {
+              Log.d("ImgViewActivity", "temp file " + item.filePath + " is ready for update");
+              continue;
+            }
+            Log.e("ImgViewActivity", "downloaded file " + item.filePath + " has bad checksum");
+          } else {
+            Log.e("ImgViewActivity", "file " + item.filePath + " was not downloaded");
+          }
+          failed = true;
+        }
+        if (failed) {
+          activity.trackEvent("data_download", "Update failed (consistency)");
+          if (activity.downloadMode == 1) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(R.string.str_fatal_dl_failure).setPositiveButton("OK", activity.fatalErrorListener);
+            builder.create().show();
+          } else {
+            Toast.makeText(activity.getApplicationContext(), R.string.str_update_failed, Toast.LENGTH_SHORT).show();
+          }
+        } else {
+          // move the verified temp files into place
+          Iterator<ImageFile> iterator = items.iterator();
+          while (iterator.hasNext()) {
+            ImageFile item = iterator.next();
+            File file = new File(activity.storage.dataDir, item.filePath);
+            File tempFile = new File(activity.storage.getTempDir(), item.filePath);
+            j3.c_2.a().b("manifest_file", item.filePath);
+            j3.c_2.a().b("local_path", file.getAbsolutePath());
+            j3.c_2.a().b("temp_path", tempFile.getAbsolutePath());
+            if (tempFile.exists() && Utils.md5(tempFile.getAbsolutePath()).equalsIgnoreCase(item.fileUrl)) {
+              Log.d("ImgViewActivity", "moving good temp file " + item.filePath);
+              if (!tempFile.renameTo(file)) {
+                Log.e("ImgViewActivity", "failed to rename temp file " + item.filePath + " to " + file);
+              }
+              iterator.remove();
+            }
+          }
+          activity.trackEvent("data_download", "Update succeeded");
+          Log.d("ImgViewActivity", "in cleanTemp");
+          File tempDir = new File(activity.storage.getTempDir());
+          if (tempDir.isDirectory()) {
+            File[] files = tempDir.listFiles();
+            Objects.requireNonNull(files);
+            for (File tempFile : files) {
+              Log.d("ImgViewActivity", "Deleting temp file " + tempFile);
+              tempFile.delete();
+            }
+          }
+          activity.continueStartup();
+        }
+      }
+    }
+  }
+}

@@ -57,7 +57,7 @@ public final class PagerGestureListener extends GestureDetector.SimpleOnGestureL
                 if (act.state == 3) {
                     Log.d("ImgViewActivity", "Long press");
 
-                    ImageInfo imageInfo = act.engine.getCurrentImage();
+                    ImageInfo imageInfo = act.engine.getCurrentImageInfo();
                     // A full image url is required. The fallback extra is added only when a
                     // filename exists.
                     if ((imageInfo != null) && (imageInfo.fullImageUrl != null)) {

@@ -19,13 +19,13 @@ public final class ActivityFinishListener implements DialogInterface.OnClickList
         // click leaves it open.
         switch (mode) {
             case 0:
-                if (activity.updateMode == 1) {
+                if (activity._update_mode == 1) {
                     activity.finish();
                 }
                 break;
             case 1:
             default:
-                if (activity.updateMode == 1) {
+                if (activity._update_mode == 1) {
                     activity.finish();
                 }
                 break;

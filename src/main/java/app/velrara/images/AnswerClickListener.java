@@ -49,14 +49,14 @@ public final class AnswerClickListener implements View.OnClickListener {
         incorrect.setTypeface(null, Typeface.BOLD);
       }
       // show answer info
-      Engine engine = act.engine;
+      ArtistEngine engine = act.engine;
       int paintingId = act.paintingId;
       ImageInfo info;
-      if (engine.currentIndex < 0) {
+      if (engine.currentImageIndex < 0) {
         Log.e("Engine", "getCurrentImageInfo: no current image");
         info = null;
       } else {
-        Cursor cursor = engine.db.query("paintings", new String[]{"file_id", "archive_id", "name", "artist_id"},
+        Cursor cursor = engine.database.query("paintings", new String[]{"file_id", "archive_id", "name", "artist_id"},
             "id == " + paintingId, null, null, null, null, "1");
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
@@ -70,7 +70,7 @@ public final class AnswerClickListener implements View.OnClickListener {
           info.archiveId = archiveId;
           info.name = name;
           cursor.close();
-          info.artist = engine.getArtist(artistId);
+          info.artist = engine.getArtistInfo(artistId);
         } else {
           Log.e("Engine", "getCurrentImageInfo: no image with ID " + paintingId);
           info = null;

@@ -293,7 +293,7 @@ public final class ArtistEngine {
     {
         ArrayList<Artist> resultList;
 
-        synchronized (DebugLog.class) {}
+        synchronized (Logger.class) {}
 
         final String artistColumns[] = new String[] { "id", "name", "born", "died", "url"};
 
@@ -348,7 +348,7 @@ public final class ArtistEngine {
         final String counter_query =
                 "query: " + queryString + "      , mmdd: " + mmdd;
 
-        DebugLog.log(counter_query);
+        Logger.log(counter_query);
 
         tracker.b("query", queryString + "      , mmdd: " + mmdd);
 
@@ -370,7 +370,7 @@ public final class ArtistEngine {
         }
         cursor.close();
 
-        DebugLog.log(String.format(Locale.US, "loaded %d artists", resultList.size()));
+        Logger.log(String.format(Locale.US, "loaded %d artists", resultList.size()));
 
         return resultList;
     }

@@ -9,12 +9,12 @@ public final class Category {
     /**
      * Final list, created empty; callers add to it rather than replace it.
      */
-    public final ArrayList<ArtistSummary> items;
+    public final ArrayList<ImageFile> items;
     public String name;
     public String description;
 
     public Category() {
-        items = new ArrayList<ArtistSummary>();
+        items = new ArrayList<ImageFile>();
     }
 
 }

@@ -20,7 +20,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
         // Every event goes to the gesture detector; performClick keeps accessibility click
         // handling, and returning true consumes the event.
-        activity.gestureDetector.onTouchEvent(motionEvent);
+        activity.gesture_detector.onTouchEvent(motionEvent);
         view.performClick();
         return true;
     }

@@ -33,7 +33,7 @@ public final class ImageViewDialogListener implements DialogInterface.OnClickLis
                 if (which ==  DialogInterface.BUTTON_POSITIVE) {
                     // A null image makes the helper use the saved current image file rather than
                     // extracting one from an archive.
-                    activity.imageFileHelper.setWallpaper(activity.getApplicationContext(), null);
+                    activity.image_helper.setWallpaper(activity.getApplicationContext(), null);
                 }
                 break;
             case 1:
@@ -43,21 +43,21 @@ public final class ImageViewDialogListener implements DialogInterface.OnClickLis
                     // data location then stays as it was.
                     if (dir != null) {
                         // move the data directory to the app's external downloads folder and remember it
-                        DataStore store = activity.dataStore;
+                        ArtistEngine store = activity.engine;
                         Context context = activity.getApplicationContext();
                         // The new path goes to the data store, the private preferences and the
                         // image helper, so all three agree on one folder.
                         String path = store.dataDirectory = dir.getPath();
-                        store.databasePath = android.support.v4.media.b_2.s(new StringBuilder(), store.dataDirectory, "/aaad.db");
+                        store.dbPath = android.support.v4.media.b_2.s(new StringBuilder(), store.dataDirectory, "/aaad.db");
                         SharedPreferences.Editor editor = context.getSharedPreferences("AAADPreferences", 0).edit();
                         editor.putString("DataDirectory", path);
                         editor.apply();
-                        ImageFileHelper helper = activity.imageFileHelper;
-                        DataStore current = activity.dataStore;
+                        ImageFileHelper helper = activity.image_helper;
+                        ArtistEngine current = activity.engine;
                         helper.directory = current.dataDirectory;
                         // The helper's databasePath takes the temp directory of the store that was
                         // just updated.
-                        helper.databasePath = current.tempDirectory();
+                        helper.databasePath = current.getTempPath();
                     }
                 }
                 // Runs whichever button was pressed, so the update continues even if the move was
@@ -68,57 +68,57 @@ public final class ImageViewDialogListener implements DialogInterface.OnClickLis
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // The database is closed and the cached records and indices reset to -1 before
                     // new data is fetched, so nothing reads the old data mid-download.
-                    activity.downloadState = 2;
+                    activity.state = 2;
                     // drop the open database and cached state before the new data arrives
-                    DataStore store = activity.dataStore;
+                    ArtistEngine store = activity.engine;
                     SQLiteClosable database = store.database;
                     if (database != null) {
                         database.close();
                         store.database = null;
                     }
-                    store.records.clear();
-                    store.index.clear();
-                    store.currentIndex = -1;
-                    store.currentId = -1;
+                    store.artistList.clear();
+                    store.imageList.clear();
+                    store.currentImageIndex = -1;
+                    store.currentArtistIndex = -1;
                     // In update mode 3 the currently shown image is left in place.
-                    if (activity.updateMode != 3) {
-                        activity.imageView.setImageResource(R.drawable.default_image);
+                    if (activity._update_mode != 3) {
+                        activity.secondaryImageView.setImageResource(R.drawable.default_image);
                     }
-                    Category manifest = activity.manifest;
+                    Category manifest = activity.manifest_info;
                     Log.d("ImgViewActivity", "in startDataDownoad");
                     activity.logEvent("Data download", "Update started");
                     // Only one download task may run; a second request is logged and ignored.
-                    if (activity.downloadTask != null) {
+                    if (activity._updateTask != null) {
                         Log.e("ImgViewActivity", "startDataDownload: attempt to start update with already running DLM");
                     } else {
-                        activity.contentView.setVisibility(View.INVISIBLE);
-                        activity.statusText.setText("");
-                        activity.detailText.setText("");
+                        activity.mainPanel.setVisibility(View.INVISIBLE);
+                        activity.progressActionLabel.setText("");
+                        activity.progressStatsLabel.setText("");
                         activity.progressBar.setProgress(0);
-                        activity.progressPanel.setVisibility(View.VISIBLE);
-                        (activity.downloadTask = new DownloadTask(activity, manifest)).listener = activity;
+                        activity.progressWidget.setVisibility(View.VISIBLE);
+                        (activity._updateTask = new PartsDownloader(activity, manifest)).listener = activity;
                         Log.d("ImgViewActivity", "in prepareTemp");
-                        File tempDir = new File(activity.dataStore.tempDirectory());
+                        File tempDir = new File(activity.engine.getTempPath());
                         if (!tempDir.mkdirs()) {
                             Log.e("ImgViewActivity", String.format("failed to create tmp dir %s", tempDir));
                         }
-                        activity.downloadTask.tempDirectory = activity.dataStore.tempDirectory();
+                        activity._updateTask.localDir = activity.engine.getTempPath();
                         // Uses the manifest's url attribute when present, otherwise a fixed
                         // default base URL.
                         String url = manifest.name;
                         if (url != null) {
-                            activity.downloadTask.baseUrl = url;
+                            activity._updateTask.serverUrl = url;
                         } else {
-                            activity.downloadTask.baseUrl = "https://images.example/data";
+                            activity._updateTask.serverUrl = "https://images.example/data";
                         }
-                        activity.downloadTask.execute(new Category[]{manifest});
+                        activity._updateTask.execute(new Category[]{manifest});
                     }
                     // Returning here skips the decline handling below.
                     return;
                 }
                 // On decline, update mode 1 closes the activity; any other mode goes back to the
                 // permission check and load.
-                if (activity.updateMode == 1) activity.finish();
+                if (activity._update_mode == 1) activity.finish();
                 else activity.checkPermissionsThenLoad();
                 break;
         }

@@ -40,11 +40,11 @@ public final class InterstitialAdCallback extends z1.b_2 {
 
     @Override
     public final void l( Object ad ) {
-        // The loaded ad arrives as Object and is cast to z1.a_2 before storing.
-        onAdLoaded((z1.a_2) ad);
+        // The loaded ad arrives as Object and is cast to interstitial.InterstitialAd before storing.
+        onAdLoaded((interstitial.InterstitialAd) ad);
     }
 
-    public final void onAdLoaded( z1.a_2 ad) {
+    public final void onAdLoaded( interstitial.InterstitialAd ad) {
         switch (mode) {
             case 0:
                 ((ImageViewActivity)activity).interstitialAd = ad;

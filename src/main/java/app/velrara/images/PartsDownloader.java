@@ -252,18 +252,18 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
       SharedPreferences.Editor editor = activity.getSharedPreferences("AAADPreferences", Context.MODE_PRIVATE).edit();
       editor.putLong("LastUpdateCheckTime", System.currentTimeMillis());
       editor.apply();
-      activity.downloader = null;
-      activity.progressPanel.setVisibility(View.INVISIBLE);
+      activity._updateTask = null;
+      activity.progressWidget.setVisibility(View.INVISIBLE);
       activity.mainPanel.setVisibility(View.VISIBLE);
       Category job = this.job;
       if (job.description != null) {
-        activity.trackEvent("data_download", "Update failed");
+        activity.logEvent("data_download", "Update failed");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.str_err_dl_failed).setMessage(job.description)
-            .setPositiveButton(R.string.str_btn_ok, new DialogClickListener(activity, 1));
+            .setPositiveButton(R.string.str_btn_ok, new ActivityFinishListener(activity, 1));
         builder.create().show();
-        if (activity.downloadMode != 1) {
-          activity.continueStartup();
+        if (activity._update_mode != 1) {
+          activity.checkPermissionsThenLoad();
         }
       } else {
         String statusVerify = activity.getApplicationContext().getResources().getString(R.string.str_status_verify);
@@ -274,13 +274,13 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
         boolean failed = false;
         // verify that every file is either up to date or downloaded to the temp folder
         for (ImageFile item : items) {
-          File file = new File(activity.storage.dataDir, item.filePath);
-          File tempFile = new File(activity.storage.getTempDir(), item.filePath);
+          File file = new File(activity.engine.dataDirectory, item.filePath);
+          File tempFile = new File(activity.engine.getTempPath(), item.filePath);
           j3.c_2.a().b("manifest_file", item.filePath);
           j3.c_2.a().b("local_path", file.getAbsolutePath());
           j3.c_2.a().b("temp_path", tempFile.getAbsolutePath());
-          if (!isInside(new File(activity.storage.dataDir, "."), file)
-              || !isInside(new File(activity.storage.getTempDir(), "."), tempFile)) {
+          if (!isInside(new File(activity.engine.dataDirectory, "."), file)
+              || !isInside(new File(activity.engine.getTempPath(), "."), tempFile)) {
             Log.e("ImgViewActivity", "file " + item.filePath + " is outside of the data folders");
             failed = true;
             continue;
@@ -301,10 +301,10 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
           failed = true;
         }
         if (failed) {
-          activity.trackEvent("data_download", "Update failed (consistency)");
-          if (activity.downloadMode == 1) {
+          activity.logEvent("data_download", "Update failed (consistency)");
+          if (activity._update_mode == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setMessage(R.string.str_fatal_dl_failure).setPositiveButton("OK", activity.fatalErrorListener);
+            builder.setMessage(R.string.str_fatal_dl_failure).setPositiveButton("OK", activity.errorDialogListener);
             builder.create().show();
           } else {
             Toast.makeText(activity.getApplicationContext(), R.string.str_update_failed, Toast.LENGTH_SHORT).show();
@@ -314,8 +314,8 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
           Iterator<ImageFile> iterator = items.iterator();
           while (iterator.hasNext()) {
             ImageFile item = iterator.next();
-            File file = new File(activity.storage.dataDir, item.filePath);
-            File tempFile = new File(activity.storage.getTempDir(), item.filePath);
+            File file = new File(activity.engine.dataDirectory, item.filePath);
+            File tempFile = new File(activity.engine.getTempPath(), item.filePath);
             j3.c_2.a().b("manifest_file", item.filePath);
             j3.c_2.a().b("local_path", file.getAbsolutePath());
             j3.c_2.a().b("temp_path", tempFile.getAbsolutePath());
@@ -327,9 +327,9 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
               iterator.remove();
             }
           }
-          activity.trackEvent("data_download", "Update succeeded");
+          activity.logEvent("data_download", "Update succeeded");
           Log.d("ImgViewActivity", "in cleanTemp");
-          File tempDir = new File(activity.storage.getTempDir());
+          File tempDir = new File(activity.engine.getTempPath());
           if (tempDir.isDirectory()) {
             File[] files = tempDir.listFiles();
             Objects.requireNonNull(files);
@@ -338,7 +338,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
               tempFile.delete();
             }
           }
-          activity.continueStartup();
+          activity.checkPermissionsThenLoad();
         }
       }
     }

@@ -24,12 +24,12 @@ public class AaadApplication extends Application {
 		// The engine must be initialized before the image helper below, because the helper copies
 		// the engine's data directory and temp path.
 		engine = new ArtistEngine(this);
-		engine.initialize();
+		engine.openDatabase();
 		
 		// create and initialize the image helper
 		image_helper = new ImageFileHelper(1);
 		image_helper.directory = engine.dataDirectory;
-		image_helper.database_path = engine.getTempPath();
+		image_helper.databasePath = engine.getTempPath();
 		ad_manager = new w2_2();
 	}
 }

@@ -57,7 +57,7 @@ public class ArtistListActivity extends Activity {
         engine = ((AaadApplication) this.getApplication()).engine;
 
         // Must be loaded before filterArtists runs, since that method iterates it.
-        artists = engine.listArtists(false);
+        artists = engine.loadArtistSummaries(false);
 
         // all artists match by default
         filterArtists(null);

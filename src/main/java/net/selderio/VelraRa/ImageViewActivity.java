@@ -90,9 +90,9 @@ import validation.RequestCodeCheck;
 import storage.ExternalStorage;
 import storage.RootPaths;
 
-import fullscreen.FullScreenAd;
+import interstitial.InterstitialAd;
 
-import tracking.AnalyticsTracker;
+import j3.c_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,7 +162,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 	
 	public AdView adView = null;
 
-	public FullScreenAd interstitialAd = null;
+	public InterstitialAd interstitialAd = null;
 	
 	public Category manifest_info = null;
 		
@@ -170,6 +170,8 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 	public boolean firstrun = true;
 	
 	public View progressWidget;
+	/** Container of the picture views, hidden while the progress panel shows */
+	public View mainPanel;
 	public TextView progressActionLabel, progressStatsLabel;
 	public ProgressBar progressBar;
 	
@@ -307,6 +309,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		annotationView = (TextView) findViewById(R.id.annotationView);
 		annotationView.setAlpha(0f);
 
+		mainPanel = findViewById(R.id.mainPanel);
 		progressWidget = (View) findViewById(R.id.progressWidget);
 		progressActionLabel = (TextView) findViewById(R.id.lblProgressAction);
 		progressStatsLabel = (TextView) findViewById(R.id.lblProgressStats);
@@ -327,7 +330,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		
 		AdRequestConfig afr = new AdRequestConfig(8);
 		AdRequestWrapper adRequest = new AdRequestWrapper(afr);
-		FullScreenAd.load(
+		InterstitialAd.load(
 				this,
 				this.getResources().getString(R.string.interstitial_ad_unit_id),
 				adRequest,
@@ -355,8 +358,8 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		Log.d("ImgViewActivity", "starting the engine");
 
 		this.engine = app.engine;
-		this.image_helper = app.imageHelper;
-		this.ad_tracker = app.adTracker;
+		this.image_helper = app.image_helper;
+		this.ad_tracker = app.ad_manager;
 		
 		Logger.log(String.format("onCreate: engine: %d", System.identityHashCode(this.engine)));
 		Logger.log(String.format("onCreate: image_helper: %d", System.identityHashCode(this.image_helper)));
@@ -368,7 +371,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		this.alarm_intent = PendingIntent.getBroadcast(this, 0, alarm_launch_intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		Log.d("ImgViewActivity", "in checkAndUpdate");
-		File data_file = new File(this.engine.databasePath);
+		File data_file = new File(this.engine.dbPath);
 		if (!data_file.exists())
 			_update_mode = 1;
 		
@@ -476,8 +479,8 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		{
 			engine.database.close();
 			engine.database = null;
-			engine.artists.clear();
-			engine.images.clear();
+			engine.artistList.clear();
+			engine.imageList.clear();
 			engine.currentImageIndex = -1;
 			engine.currentArtistIndex = -1;
 		}
@@ -497,7 +500,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		final GestureTouchListener gesture_detector_listener = new GestureTouchListener(this);
 		final NavigationKeyListener key_listener = new NavigationKeyListener(this);
 
-		BootReceiver.scheduleDailyAlarm(this, alarm_intent);
+		BootReceiver.scheduleAlarm(this, alarm_intent);
 
 		secondaryImageView.setOnKeyListener(key_listener);
 		secondaryImageView.setOnTouchListener(gesture_detector_listener);
@@ -516,7 +519,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		// and this branch then shows nothing.
 		if (this.artist_query != null) {
 			String query = "SELECT id, name FROM artists WHERE LOWER(name) LIKE ? ORDER BY name_sort";
-			engine.tracker.setValue("query", query);
+			engine.tracker.b("query", query);
 			Cursor cursor = engine.database.rawQuery(query,
 					new String[]{ this.artist_query.toLowerCase() + "%" });
 			cursor.moveToFirst();
@@ -540,11 +543,11 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 				this.setGotoArtistHidden(false);
 				engine.setSingleArtist(artistId);
 
-				boolean has_artist = engine.artists.size() > 0;
+				boolean has_artist = engine.artistList.size() > 0;
 				this.setGotoArtistHidden(!has_artist);
 				if (!has_artist)
 				{
-					engine.artists.clear();
+					engine.artistList.clear();
 					engine.currentArtistIndex = -1;
 					engine.loadImages(-1, 0);
 					Toast.makeText(getApplicationContext(), R.string.str_no_artist_for_date, Toast.LENGTH_LONG).show();
@@ -646,14 +649,15 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		
-		manifest_url = "https://gallery-app.example/data/aaad_data.xml";
+		manifest_url = getSharedPreferences("AAADPreferences", Context.MODE_PRIVATE)
+				.getString("ManifestUrl", "https://gallery-app.example/data/aaad_data.xml");
 		
 		ImageFileHelper loader_helper = new ImageFileHelper(0);
-		loader_helper.downloadListener = new DownloadCallback(9, this);
+		loader_helper.databasePath = new DownloadCallback(9, this);
 
 		Log.d("ImgViewActivity", "Starting the processing");
 		
-		loader_helper.manifest = new Category();
+		loader_helper.directory = new Category();
 		AsyncTask loading_task = new PartsLoader(loader_helper, 0);
 		String[] urls = new String[1];
 		urls[0] = manifest_url;
@@ -670,7 +674,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			Log.e("ManifestLoader", "Download timed out: " + e.getMessage());
 	    	loading_task.cancel(true);
 		
-	    	DownloadCallback listener = (DownloadCallback) loader_helper.downloadListener;
+	    	DownloadCallback listener = (DownloadCallback) loader_helper.databasePath;
 	    	if (listener != null)
 	    		listener.onFinished(null);
 		}
@@ -807,7 +811,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			logEvent("Interaction", "Shuffle");
 			
 			this.setGotoArtistHidden(true);
-			engine.artists.clear();
+			engine.artistList.clear();
 			engine.currentArtistIndex = -1;
 	        engine.loadImages(-1, 0);
 	        toggleAnnotations(false);
@@ -1048,7 +1052,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		// tutorial; 60 is the artist list.
 		if (requestCode == 58)
 		{
-			BootReceiver.scheduleDailyAlarm(this, alarm_intent);
+			BootReceiver.scheduleAlarm(this, alarm_intent);
 		}
 		else if (requestCode == 60)
 		{
@@ -1093,7 +1097,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
     	// index to -1.
     	if (engine.currentImageIndex >= 0)
     	{
-    		actual_img_count = engine.images.size();
+    		actual_img_count = engine.imageList.size();
     		if (actual_img_count == 0)
     			/* should never really happen */
     			engine.currentImageIndex = -1;
@@ -1123,7 +1127,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
     	
     	if (engine.currentImageIndex >= 0)
     	{
-    		actual_img_count = engine.images.size();
+    		actual_img_count = engine.imageList.size();
     		if (actual_img_count == 0)
     			/* should never really happen */
     			engine.currentImageIndex = -1;
@@ -1148,9 +1152,9 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 	public final void showPreviousImage()
 	{
 		// With fewer than two artists the display is not refreshed at all.
-		if (this.engine.artists.size() < 2)
+		if (this.engine.artistList.size() < 2)
 			return;
-		int artist_count = this.engine.artists.size();
+		int artist_count = this.engine.artistList.size();
 		int artist_idx = this.engine.currentArtistIndex;
 		if (artist_idx >= 0 && artist_count != 0)
 			this.engine.setCurrentArtist(artist_idx == 0 ? artist_count - 1 : artist_idx - 1);
@@ -1160,9 +1164,9 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 	
 	public final void showNextImage()
 	{
-		if (this.engine.artists.size() < 2)
+		if (this.engine.artistList.size() < 2)
 			return;
-		int artist_count = this.engine.artists.size();
+		int artist_count = this.engine.artistList.size();
 		int artist_idx = this.engine.currentArtistIndex;
 		// Wraps around; for example, with 3 artists index 2 goes to 0.
 		if (artist_idx >= 0 && artist_count != 0)
@@ -1267,11 +1271,11 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		if (img == null) return;
 		
 		if (this.previousImage != null)
-			AnalyticsTracker.getInstance().setValue("prev_image", this.previousImage.toString());
+			c_2.a().b("prev_image", this.previousImage.toString());
 		else
-			AnalyticsTracker.getInstance().setValue("prev_image", "NONE");
+			c_2.a().b("prev_image", "NONE");
 
-		AnalyticsTracker.getInstance().setValue("cur_image", img.toString());
+		c_2.a().b("cur_image", img.toString());
 		this.previousImage = img;
 
 		// firstrun becomes true again only when RanMultipleTimes was still 0, and that preference
@@ -1555,11 +1559,11 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		// loadImages(-1, 0) are shown with load mode 1 and a toast.
 		this.engine.loadArtistsAsOf(this.calendar.getTime(), true);
 		
-		has_artist_for_date = this.engine.artists.size() > 0;
+		has_artist_for_date = this.engine.artistList.size() > 0;
 		this.setGotoArtistHidden(!has_artist_for_date);
 		if (!has_artist_for_date)
 		{
-			this.engine.artists.clear();
+			this.engine.artistList.clear();
 			this.engine.currentArtistIndex = -1;
 			this.engine.loadImages(-1, 0);
 			Toast.makeText(getApplicationContext(), R.string.str_no_artist_for_date, Toast.LENGTH_LONG).show();

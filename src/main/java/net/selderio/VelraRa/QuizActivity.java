@@ -25,7 +25,7 @@ import app.velrara.images.ImageFileHelper;
 import app.velrara.images.InterstitialAdCallback;
 
 import adconfig.AdRequestConfig;
-import reporting.AnalyticsTracker;
+import j3.c_2;
 import adrequest.AdRequestWrapper;
 import interstitial.InterstitialAd;
 
@@ -75,8 +75,9 @@ public class QuizActivity extends Activity {
 	 */
 	public final void nextQuestion() {
 		int index = my_random.nextInt(paintings.size());
-		// Each entry is {painting id, artist id, archive id}, as built in onCreate.
+		// Each entry is {painting id, artist id, archive id, file id}, as built in onCreate.
 		paintingId = ((Integer[])paintings.get(index))[0];
+		int fileId = ((Integer[])paintings.get(index))[3];
 		
 		int correctArtist = ((Integer[])paintings.get(index))[1];
 		archiveId = ((Integer[])paintings.get(index))[2];
@@ -161,10 +162,10 @@ public class QuizActivity extends Activity {
 		// request image
 		String image_path;
 		if (image_helper == null) {
-		    AnalyticsTracker.getInstance().setCustomKey("image_helper", "null");
+		    c_2.a().b("image_helper", "null");
 		}
-		AnalyticsTracker.getInstance().setCustomKey("cur_image_file", image_path = image_helper.currentImagePath());
-		String image_filename_in_archive = String.format("%06d.jpg", paintingId);
+		c_2.a().b("cur_image_file", image_path = image_helper.currentImagePath());
+		String image_filename_in_archive = String.format("%06d.jpg", fileId);
 		boolean image_shown = false;
 		// A failure to extract or decode leaves image_shown false, which selects the no_picture
 		// drawable.
@@ -216,7 +217,7 @@ public class QuizActivity extends Activity {
 		image_helper = appState.image_helper;
 		ad_manager = appState.ad_manager;
 		
-		artists = engine.listArtists(true);
+		artists = engine.loadArtistSummaries(true);
 		
 		// newer schemas can exclude paintings from the quiz
 		String where_clause = 
@@ -226,10 +227,10 @@ public class QuizActivity extends Activity {
 		
 		ArrayList artist_ids = new ArrayList();
 		// For schema version 1 and below, where_clause is null, so every painting is queried.
-		Cursor cursor = engine.database.query("paintings", new String[] { "id", "artist_id", "archive_id" }, where_clause, null, null, null, null, null);
+		Cursor cursor = engine.database.query("paintings", new String[] { "id", "artist_id", "archive_id", "file_id" }, where_clause, null, null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Integer[] paintings_item = { cursor.getInt(0), cursor.getInt(1), cursor.getInt(2) };
+			Integer[] paintings_item = { cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3) };
 			artist_ids.add(paintings_item);
 			cursor.moveToNext();
 		}

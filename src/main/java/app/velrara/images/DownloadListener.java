@@ -1,0 +1,7 @@
+package app.velrara.images;
+
+/**
+ * Marks the object told about a data download; PartsDownloader reports to it.
+ */
+public interface DownloadListener {
+}

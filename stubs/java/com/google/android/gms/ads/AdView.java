@@ -1,0 +1,34 @@
+// Stands in for the Google Mobile Ads banner view: a plain view for the layout that fetches
+// nothing and shows no real ad; a load request is reported as loaded at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import adrequest.AdRequestWrapper;
+import p1.c_2;
+
+public class AdView extends View {
+    /** Hears about loads; null until setAdListener. */
+    public c_2 listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(c_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad for the request: there is no network, so it reports loaded right away. */
+    public void a(AdRequestWrapper request) {
+        if (listener != null) {
+            listener.d();
+        }
+    }
+}

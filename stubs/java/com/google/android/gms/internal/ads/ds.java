@@ -1,0 +1,18 @@
+// Stands in for the Google Mobile Ads background executors: one daemon thread each.
+package com.google.android.gms.internal.ads;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public final class ds {
+    public static final Executor a = daemon("ads-background-a");
+    public static final Executor b = daemon("ads-background-b");
+
+    private static Executor daemon(final String name) {
+        return Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, name);
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
+}

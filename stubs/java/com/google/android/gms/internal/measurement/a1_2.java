@@ -1,0 +1,17 @@
+// Stands in for an analytics event: its name and parameters.
+package com.google.android.gms.internal.measurement;
+
+import android.os.Bundle;
+
+public final class a1_2 {
+    public final String origin;
+    public final String name;
+    public final Bundle params;
+
+    /** The recorder and the last flag are taken as the callers pass them, and not used. */
+    public a1_2(g1_2 recorder, String origin, String name, Bundle params, boolean flag) {
+        this.origin = origin;
+        this.name = name;
+        this.params = params;
+    }
+}

@@ -3,6 +3,11 @@
 -- Artist dates are yyyy-MM-dd; no two artists share a birth or death month-day.
 BEGIN TRANSACTION;
 
+-- The locale table Android keeps in every database it opens read-write; present here, opening
+-- the database leaves the file, and so its MD5, unchanged.
+CREATE TABLE android_metadata (locale TEXT);
+INSERT INTO android_metadata VALUES ('en_US');
+
 CREATE TABLE artists (
   id INTEGER PRIMARY KEY,
   name TEXT,

@@ -35,19 +35,9 @@ import storage.RootPaths;
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
     private static final String[] DEFAULT_COLUMNS = { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE };
-    /** Roots already read, by authority. */
-    private static final Map<String, RootPaths> cache = new HashMap<String, RootPaths>();
-
-    /** The roots of the provider with this authority, read from its paths XML once. */
+    /** The roots of the provider with this authority, read from its paths XML. */
     public static RootPaths a(Context context, String authority) {
-        synchronized (cache) {
-            RootPaths paths = cache.get(authority);
-            if (paths == null) {
-                paths = readPaths(context, authority);
-                cache.put(authority, paths);
-            }
-            return paths;
-        }
+        return readPaths(context, authority);
     }
 
     private static RootPaths readPaths(Context context, String authority) {

@@ -308,6 +308,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             builder.create().show();
           } else {
             Toast.makeText(activity.getApplicationContext(), R.string.str_update_failed, Toast.LENGTH_SHORT).show();
+            activity.checkPermissionsThenLoad();
           }
         } else {
           // move the verified temp files into place

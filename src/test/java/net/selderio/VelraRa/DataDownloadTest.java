@@ -156,6 +156,14 @@ public class DataDownloadTest {
         assertSame(last, ShadowDialog.getLatestDialog());
         assertTrue(prefs.getLong("LastUpdateCheckTime", 0) > 0);
         assertEquals(3, a.state);
+        files.put(DATA + "images0.zip", zip());
+        publish();
+        files.get(DATA + "images0.zip")[10] ^= 1;
+        ShadowToast.reset();
+        redown(a);
+        press(BUTTON_POSITIVE, true);
+        assertEquals(app.getString(R.string.str_update_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, a.state);
     }
 
     @Test

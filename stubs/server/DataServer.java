@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -69,7 +70,9 @@ public class DataServer {
             Path zip = dir.resolve(name);
             try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
                 for (var image : archive.getValue().entrySet()) {
-                    out.putNextEntry(new ZipEntry(String.format("%06d.jpg", image.getKey())));
+                    ZipEntry entry = new ZipEntry(String.format("%06d.jpg", image.getKey()));
+                    entry.setTimeLocal(LocalDateTime.of(2000, 1, 1, 0, 0)); // fixed: same aaad.sql, same MD5s
+                    out.putNextEntry(entry);
                     out.write(image.getValue());
                     out.closeEntry();
                 }

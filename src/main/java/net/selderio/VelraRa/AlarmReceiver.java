@@ -180,14 +180,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// get the list of artists for the current date
 				ArrayList<Artist> artists = engine.loadArtistsAsOf(as_of_date,false);
 				Logger.log(String.format("Receiver: loaded %d artists for date", artists.size()));
-				// With no artist for today, the return also skips the wallpaper step below.
-				if (artists.isEmpty()) {
-					return;
+				// With no artist for today no notification is posted; the wallpaper step below still runs.
+				if (!artists.isEmpty()) {
+					// Picks uniformly among today's artists.
+					Artist artist = artists.get(my_random.nextInt(artists.size()));
+					showNotification(context, as_of_date, artist);
 				}
-	
-				// Picks uniformly among today's artists.
-				Artist artist = artists.get(my_random.nextInt(artists.size()));
-				showNotification(context, as_of_date, artist);
 			}
 
 			if (set_wallpaper) {

@@ -516,7 +516,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		
 		// A deep-link artist is matched by case-insensitive name prefix. The loop keeps an id only
 		// for exactly one match; for example, a prefix matching two artists leaves artistId at -1,
-		// and this branch then shows nothing.
+		// and the screen then shows the artists for today, as a start without a link does.
 		if (this.artist_query != null) {
 			String query = "SELECT id, name FROM artists WHERE LOWER(name) LIKE ? ORDER BY name_sort";
 			engine.tracker.b("query", query);
@@ -564,7 +564,8 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 
 				setFullscreen(true);
 			}
-			
+			else
+				showArtistForDate(-1);
 		}
 		else {
 		

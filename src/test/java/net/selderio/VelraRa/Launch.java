@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app as a device would and prints what its main screen shows. Not part of the test run:
  * mvn -B test -Dtest=Launch [-Dserver=http://127.0.0.1:8765/data/aaad_data.xml] [-Dpress=Yes,Shuffle]
+ * [-Dlink=https://gallery-app.example/artist/wassily]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -42,7 +44,9 @@ public class Launch {
             app.getSharedPreferences("AAADPreferences", Context.MODE_PRIVATE).edit()
                     .putString("ManifestUrl", server).commit();
         }
-        ImageViewActivity activity = Robolectric.buildActivity(ImageViewActivity.class).setup().get();
+        String link = System.getProperty("link");
+        Intent intent = link == null ? new Intent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ImageViewActivity activity = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
         settle();
         print(activity);
         String press = System.getProperty("press", "");

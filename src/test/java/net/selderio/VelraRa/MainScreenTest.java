@@ -174,7 +174,10 @@ public class MainScreenTest {
         ImageViewActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery-app.example/artist/wassily%20k")));
         assertTrue(text(a).startsWith("Wassily Kandinsky"));
         ImageViewActivity b = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery-app.example/artist/wassily")));
-        assertTrue(b.engine.imageList.isEmpty() && text(b).isEmpty());
+        ImageViewActivity plain = start(new Intent());
+        assertEquals(plain.engine.artistList.stream().map(p -> p.id).toList(), b.engine.artistList.stream().map(p -> p.id).toList());
+        assertEquals(plain.engine.imageList.size(), b.engine.imageList.size());
+        assertTrue(text(b).endsWith("\n" + b.engine.getCurrentImageInfo().name));
     }
 
     @Test

@@ -112,4 +112,11 @@ public class ReceiversTest {
         assertTrue(new File(app.engine.dataDirectory, "tmpimg_wp.jpg").isFile());
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
+
+    @Test
+    public void alarmWithNoPainterTodayStillSetsTheWallpaper() {
+        settings(true, true);
+        assertNull(fire());
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
 }

@@ -174,10 +174,13 @@ public class MainScreenTest {
         ImageViewActivity a = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery-app.example/artist/wassily%20k")));
         assertTrue(text(a).startsWith("Wassily Kandinsky"));
         ImageViewActivity b = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://gallery-app.example/artist/wassily")));
-        ImageViewActivity plain = start(new Intent());
-        assertEquals(plain.engine.artistList.stream().map(p -> p.id).toList(), b.engine.artistList.stream().map(p -> p.id).toList());
-        assertEquals(plain.engine.imageList.size(), b.engine.imageList.size());
         assertTrue(text(b).endsWith("\n" + b.engine.getCurrentImageInfo().name));
+        // Both screens share the application's engine, so the link's result is taken before the plain start.
+        List<Integer> linked = painters(b);
+        int pictures = b.engine.imageList.size();
+        ImageViewActivity plain = start(new Intent());
+        assertEquals(painters(plain), linked);
+        assertEquals(plain.engine.imageList.size(), pictures);
     }
 
     @Test
@@ -231,6 +234,10 @@ public class MainScreenTest {
 
     private static String started(Activity a) {
         return next(a).getComponent().getClassName();
+    }
+
+    private static List<Integer> painters(ImageViewActivity a) {
+        return a.engine.artistList.stream().map(p -> p.id).toList();
     }
 
     private static String text(ImageViewActivity a) {

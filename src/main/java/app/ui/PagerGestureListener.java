@@ -87,7 +87,7 @@ public final class PagerGestureListener extends GestureDetector.SimpleOnGestureL
                 // Only runs when hide-on-tap is set and the bars are shown. Returns false either
                 // way, so the tap is not consumed.
                 if(tutorial.hideOnTap && !tutorial.barsHidden) {
-                    tutorial.setBarsHidden(tutorial.barsHidden);
+                    tutorial.setBarsHidden(true);
                 }
 
                 return false;

@@ -69,23 +69,26 @@ public final class AnswerClickListener implements View.OnClickListener {
           info.fileId = fileId;
           info.archiveId = archiveId;
           info.name = name;
-          cursor.close();
           info.artist = engine.getArtistInfo(artistId);
         } else {
           Log.e("Engine", "getCurrentImageInfo: no image with ID " + paintingId);
           info = null;
         }
+        cursor.close();
       }
-      String msg = String.format("%s - <i>%s</i>", info.artist.name, info.name);
-      Spanned spanned;
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        spanned = Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY);
-      } else {
-        spanned = Html.fromHtml(msg);
+      // Without the painting or its artist there is no answer to show.
+      if (info != null && info.artist != null) {
+        String msg = String.format("%s - <i>%s</i>", info.artist.name, info.name);
+        Spanned spanned;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+          spanned = Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY);
+        } else {
+          spanned = Html.fromHtml(msg);
+        }
+        Toast popup = Toast.makeText(act.getApplicationContext(), spanned, Toast.LENGTH_SHORT);
+        popup.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 50);
+        popup.show();
       }
-      Toast popup = Toast.makeText(act.getApplicationContext(), spanned, Toast.LENGTH_SHORT);
-      popup.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 50);
-      popup.show();
     }
     act.correctCountView.setText(String.format("%d", act.correctCount));
     act.errorCountView.setText(String.format("%d", act.errorCount));

@@ -279,11 +279,11 @@ public final class ArtistEngine {
             result.url = cursor.getString(3);
             Log.d("Engine","fetch successful: '" + result.name +
                     "',  born: " + result.born + ",    died:  " + result.died);
-            cursor.close();
         }
         else {
             Log.e("Engine","getArtistInfo: no artist with ID " + artistId);
         }
+        cursor.close();
 
         return result;
     }
@@ -308,7 +308,8 @@ public final class ArtistEngine {
             resultList = new ArrayList<Artist>();
         }
 
-        final SimpleDateFormat DATE_FORMAT_YYYY = new SimpleDateFormat("yyyy");
+        // Latin digits, as STRFTIME gives, whatever the device's locale.
+        final SimpleDateFormat DATE_FORMAT_YYYY = new SimpleDateFormat("yyyy", Locale.US);
         // year is only logged; matching uses month and day alone.
         String year = DATE_FORMAT_YYYY.format(startDate);
         DATE_FORMAT_YYYY.applyPattern("MMdd");
@@ -491,7 +492,8 @@ Log.d("Engine","loadImages: artist_id: " + artistId);
     }
 
     /**
-     * Afterwards artistList holds only this artist, and its images are loaded.
+     * Afterwards artistList holds only this artist, and its images are loaded; an unknown ID leaves
+     * artistList empty and the images as they were.
      */
     public final void setSingleArtist(final int artistId)
     {
@@ -499,7 +501,7 @@ Log.d("Engine","loadImages: artist_id: " + artistId);
         // put the artist in it
         artistList.clear();
         final Artist thisArtist = getArtistInfo(artistId);
-        artistList.add(thisArtist);
+        if (thisArtist != null) artistList.add(thisArtist);
         currentArtistIndex = 0;
         setCurrentArtist(0);
     }

@@ -101,9 +101,9 @@ public final class ImageFileHelper {
                     return;
                 }
             }
-            InputStream stream = new FileInputStream(imagePath);
-            wm.setStream(stream);
-            stream.close();
+            try (InputStream stream = new FileInputStream(imagePath)) {
+                wm.setStream(stream);
+            }
         } catch (Exception e) {
             Log.e("ImageFileHelper", "Exception setting wallpaper: " + e);
         }

@@ -29,7 +29,7 @@ public final class ManifestHandler extends DefaultHandler {
             currentFile = new ImageFile();
             currentFile.name = attrs.getValue("name");
             // Only the last path segment of name is kept as the local file name.
-            currentFile.filePath = new File(currentFile.name).getName();
+            currentFile.filePath = currentFile.name == null ? null : new File(currentFile.name).getName();
             // fileUrl receives the md5 attribute.
             currentFile.fileUrl = attrs.getValue("md5");
             String sizeStr = attrs.getValue("size");

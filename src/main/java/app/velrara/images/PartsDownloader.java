@@ -204,7 +204,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             }
             File downloaded = new File(pathOnDisk);
             downloaded.delete();
-            progress[0] -= file.fileSize;
+            progress[0] -= currentSize;
           } catch (Exception e) {
             Log.e(TAG, "error downloading " + filePath + ": " + e.getMessage());
             job.description = e.getMessage();
@@ -215,6 +215,8 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
           Log.e(TAG, "failed to download file " + filePath);
           return false;
         }
+        // an error on an earlier try no longer stands
+        media.description = null;
       }
       return true;
     } else {
@@ -324,20 +326,25 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
               Log.d("ImgViewActivity", "moving good temp file " + item.filePath);
               if (!tempFile.renameTo(file)) {
                 Log.e("ImgViewActivity", "failed to rename temp file " + item.filePath + " to " + file);
+                failed = true;
               }
               iterator.remove();
             }
           }
-          activity.logEvent("data_download", "Update succeeded");
+          activity.logEvent("data_download", failed ? "Update failed (rename)" : "Update succeeded");
           Log.d("ImgViewActivity", "in cleanTemp");
           File tempDir = new File(activity.engine.getTempPath());
-          if (tempDir.isDirectory()) {
+          // a file that could not be moved stays in the temp folder for the next update
+          if (!failed && tempDir.isDirectory()) {
             File[] files = tempDir.listFiles();
             Objects.requireNonNull(files);
             for (File tempFile : files) {
               Log.d("ImgViewActivity", "Deleting temp file " + tempFile);
               tempFile.delete();
             }
+          }
+          if (failed) {
+            Toast.makeText(activity.getApplicationContext(), R.string.str_update_failed, Toast.LENGTH_SHORT).show();
           }
           activity.checkPermissionsThenLoad();
         }

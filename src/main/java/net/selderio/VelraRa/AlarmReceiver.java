@@ -196,9 +196,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			}
 		} catch (Exception e) {
-			// Any exception is swallowed so it does not escape the receiver; only this marker line
-			// is logged.
-			Logger.log("*************** AlarmReceiver exception *********************");
+			// Any exception is swallowed so it does not escape the receiver; it is logged after this
+			// marker.
+			Logger.log("*************** AlarmReceiver exception: " + e + " *********************");
 			synchronized (Logger.class) {}
 		}
 	}

@@ -614,11 +614,11 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		// The request code must equal the one checked in onRequestPermissionsResult.
 		final int PERMISSIONS_STORAGE = 70;
 
-		if (Permissions.check(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+		if (Permissions.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			String[] permissions;
 			
-			permissions = new String[]{ Manifest.permission.ACCESS_COARSE_LOCATION };	
+			permissions = new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE };	
 			if (TextUtils.isEmpty(permissions[0]))
 			{
 				throw new IllegalArgumentException("Permission request for permissions "
@@ -665,10 +665,10 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		
 		try
 		{
-			// get() blocks the calling thread for up to 7 seconds while the manifest loads. A
-			// timeout, interruption or task failure all land in the catch below, which cancels the
-			// task and reports the end with a null result, so the listener runs in both cases.
-			loading_task.execute(urls).get(7, TimeUnit.SECONDS);
+			// The manifest loads in the background; PartsLoader hands the result, or null on
+			// failure, to the listener. A task that cannot start lands in the catch below, which
+			// cancels it and reports the end with a null result, so the listener runs in both cases.
+			loading_task.execute(urls);
 		}
 		catch (Exception e)
 		{
@@ -916,6 +916,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			catch (Exception e)
 			{
 				Log.e("ImgViewActivity", "failed to copy to cache dir: " + e.getMessage());
+				return true;
 			}
 
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1366,9 +1367,11 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 				this.currentBitmap = bmp;
 			    
 				// The old bitmap is recycled only after the view holds the new one, so the view
-				// never draws a recycled bitmap.
-				if (old_bmp != null)
+				// never draws a recycled bitmap, and only if it was decoded here (the view's tag):
+				// a placeholder's bitmap is shared by every use of its resource.
+				if (old_bmp != null && old_bmp == curr.getTag())
 			    	old_bmp.recycle();	
+				curr.setTag(bmp);
 
 			}
 			catch (Exception e)

@@ -173,7 +173,8 @@ public class QuizActivity extends Activity {
 			try {
 				Bitmap bitmap = BitmapFactory.decodeFile(image_path);
 				imageView.setImageBitmap(bitmap);
-				image_shown = true;
+				// decodeFile gives null, without throwing, for a file that is no image
+				image_shown = bitmap != null;
 			} catch (Exception e) {
 				Log.e("QuizActivity", String.format("failed to decode image %s: %s",image_path, e.getMessage()));
 			}

@@ -35,6 +35,13 @@ public class EngineRulesTest {
         assertEquals(1, engine.loadArtistsAsOf(date(2024, 12, 16), true).get(0).id);
         assertEquals(7, engine.loadArtistsAsOf(date(2024, 12, 15), false).get(0).id);
         assertTrue(engine.loadArtistsAsOf(date(2024, 12, 14), false).isEmpty());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            assertEquals(7, engine.loadArtistsAsOf(date(2024, 12, 15), false).get(0).id);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(1, engine.artistList.size());
         assertEquals(1, engine.artistList.get(0).id);
         assertEquals(0, engine.currentArtistIndex);

@@ -104,6 +104,10 @@ public class ArtistListQuizTest {
         assertEquals("1", act.errorCountView.getText().toString());
         shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(14, act.paintings.size());
+        app.engine.database.delete("paintings", "id = ?", new String[] {"" + act.paintingId});
+        act.choiceButtons[act.correctIndex].performClick();
+        assertEquals("2", act.correctCountView.getText().toString());
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(2));
         while (!act.isFinishing()) {
             act.choiceButtons[act.correctIndex].performClick();
             shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -62,7 +62,8 @@ public class DataDownloadTest {
     private final SharedPreferences prefs = app.getSharedPreferences("AAADPreferences", 0);
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
-    private volatile CountDownLatch gate = new CountDownLatch(0);
+    private volatile CountDownLatch gate = new CountDownLatch(0), manifestGate = new CountDownLatch(0);
+    private volatile String missingOnce;
     private HttpServer server;
 
     /** Two storage volumes, as on a device with an SD card. */
@@ -77,6 +78,7 @@ public class DataDownloadTest {
     @After
     public void stop() {
         gate.countDown();
+        manifestGate.countDown();
         if (server != null) server.stop(0);
     }
 
@@ -84,7 +86,14 @@ public class DataDownloadTest {
     public void firstStartAsksThenDownloadsVerifiesInstallsAndLoads() throws Exception {
         TestData.build(tmp.getRoot());
         serve(tmp.getRoot());
-        ImageViewActivity a = launch();
+        // A manifest entry without a name is skipped; a file missing on the first try comes on a retry.
+        files.put(MANIFEST, new String(files.get(MANIFEST), "UTF-8").replace("</manifest>", "<file md5=\"00\" size=\"1\"/></manifest>").getBytes("UTF-8"));
+        missingOnce = DATA + "images1.zip";
+        // The manifest comes only after the screen has started.
+        manifestGate = new CountDownLatch(1);
+        ImageViewActivity a = Robolectric.buildActivity(ImageViewActivity.class).setup().get();
+        manifestGate.countDown();
+        Launch.settle();
         long total = 0;
         for (String n : NAMES) total += files.get(DATA + n).length;
         assertEquals(app.getString(R.string.str_confirm_download, total / 1e6), message());
@@ -203,11 +212,11 @@ public class DataDownloadTest {
             String path = ex.getRequestURI().getPath();
             hits.merge(path, 1, Integer::sum);
             try {
-                if (!path.equals(MANIFEST)) gate.await();
+                (path.equals(MANIFEST) ? manifestGate : gate).await();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            byte[] body = files.get(path);
+            byte[] body = path.equals(missingOnce) && hits.get(path) == 1 ? null : files.get(path);
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) ex.getResponseBody().write(body);
             ex.close();
@@ -215,7 +224,7 @@ public class DataDownloadTest {
         server.start();
         publish();
         prefs.edit().putString("ManifestUrl", url(MANIFEST)).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private void publish() throws Exception {

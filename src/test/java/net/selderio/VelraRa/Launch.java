@@ -38,7 +38,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String server = System.getProperty("server");
         if (server != null) {
             app.getSharedPreferences("AAADPreferences", Context.MODE_PRIVATE).edit()

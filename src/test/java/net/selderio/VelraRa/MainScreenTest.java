@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.*;
 import android.os.*;
 import android.view.*;
@@ -116,6 +117,20 @@ public class MainScreenTest {
         while (e.getCurrentImageInfo().id != 20) key(a, KEYCODE_DPAD_LEFT);
         menu(a, R.id.menu_info);
         assertEquals("https://en.wikipedia.org/wiki/Johannes_Vermeer", next(a).getDataString());
+        sql("DELETE FROM artists WHERE id = 7");
+        menu(a, R.id.menu_goto_artist);
+        assertTrue(e.artistList.isEmpty());
+    }
+
+    @Test
+    public void placeholdersKeepTheirBitmapsWhilePicturesChange() {
+        new File(app.engine.dataDirectory, "images1.zip").delete();
+        ImageViewActivity a = start(day(1));
+        menu(a, R.id.menu_random);
+        for (int i = 0; i < 20; i++) key(a, KEYCODE_DPAD_LEFT);
+        for (int id : new int[] {R.drawable.default_image, R.drawable.no_picture}) {
+            assertFalse(((BitmapDrawable) ctx.getDrawable(id)).getBitmap().isRecycled());
+        }
     }
 
     @Test

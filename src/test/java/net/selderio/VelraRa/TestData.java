@@ -55,7 +55,7 @@ public final class TestData {
         build(new File(app.engine.dataDirectory));
         app.getSharedPreferences("AAADPreferences", Context.MODE_PRIVATE).edit()
                 .putLong("LastUpdateCheckTime", System.currentTimeMillis()).commit();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return app;
     }
 

@@ -60,6 +60,10 @@ public class TutorialTest {
         assertEquals(View.VISIBLE, act.pagerAdapter.getSlide(0).view.getVisibility());
         assertEquals(View.VISIBLE, act.nextButton.getVisibility());
         assertEquals(View.GONE, act.doneButton.getVisibility());
+        act.hideOnTap = true;
+        touch(act.pager, MotionEvent.ACTION_DOWN, 50);
+        touch(act.pager, MotionEvent.ACTION_UP, 50);
+        assertEquals(View.GONE, act.bottomBar.getVisibility());
     }
 
     @Test

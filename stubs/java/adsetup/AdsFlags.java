@@ -7,9 +7,9 @@ public final class AdsFlags {
     public final Store store = new Store();
 
     public static final class Store {
-        /** The flag's value: Boolean.FALSE for every key. */
-        public Object read(String key) {
-            return Boolean.FALSE;
+        /** The flag's value: false for every key. */
+        public boolean read(String key) {
+            return false;
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import adlog.AdLog;
 import adrequest.RequestConfig;
-import com.google.android.gms.internal.ads.ll;
+import com.google.android.gms.internal.ads.MediationAdapterSource;
 import core.AdsInitListener;
 
 public final class AdsSetup {
@@ -74,14 +74,14 @@ public final class AdsSetup {
     /** The ads service the settings go to. */
     public static final class Service {
         public InitCallback initCallback;
-        public ll adapterSource;
+        public MediationAdapterSource adapterSource;
         public RequestConfigParcel requestConfiguration;
 
         public void setInitCallback(InitCallback callback) throws RemoteException {
             this.initCallback = callback;
         }
 
-        public void setAdapterSource(ll source) throws RemoteException {
+        public void setAdapterSource(MediationAdapterSource source) throws RemoteException {
             this.adapterSource = source;
         }
 

@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import adrequest.AdRequestWrapper;
 import base.BaseCallback;
-import z1.b_2;
 
 public class InterstitialAd {
     public final String adUnitId;
@@ -18,8 +17,8 @@ public class InterstitialAd {
     }
 
     /** Loads an ad for the unit and hands it to the load callback. */
-    public static void load(Activity activity, String adUnitId, AdRequestWrapper request, b_2 loadCallback) {
-        loadCallback.l(new InterstitialAd(adUnitId));
+    public static void load(Activity activity, String adUnitId, AdRequestWrapper request, InterstitialAdLoadCallback loadCallback) {
+        loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
     }
 
     public void setCallback(BaseCallback callback) {

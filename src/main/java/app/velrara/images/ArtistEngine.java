@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.gu;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,8 +16,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import j3.c_2;
-import y1.b0_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.BackgroundWorker;
+import com.google.firebase.crashlytics.internal.CrashlyticsController;
+import com.google.firebase.crashlytics.internal.CrashlyticsCore;
+import com.google.firebase.crashlytics.internal.ExceptionTask;
+import com.google.firebase.crashlytics.internal.LogLineTask;
+import com.google.firebase.crashlytics.internal.WorkerTask;
 
 /**
  * Holds the open database and the current artist and image lists; each index is -1 while nothing
@@ -47,7 +50,7 @@ public final class ArtistEngine {
     // proven otherwise. See detectSchemaVersion() below.
     public int schemaVersion = 1;
 
-    public final c_2 tracker = c_2.a();
+    public final FirebaseCrashlytics tracker = FirebaseCrashlytics.getInstance();
 
     //************************************************************
     // Constructor
@@ -80,15 +83,15 @@ public final class ArtistEngine {
             // creating the file.
             if (!file.exists()) {
                 String message = "DB file not present: " + dbPath;
-                n3.m_2 core = tracker.a;
-                long timestamp = System.currentTimeMillis() - core.c;
-                n3.j_2 controller = core.f;
-                controller.e.r(new n3.i_2(controller, timestamp, message));
+                CrashlyticsCore core = tracker.core;
+                long timestamp = System.currentTimeMillis() - core.startTime;
+                CrashlyticsController controller = core.controller;
+                controller.backgroundWorker.submit(new LogLineTask(controller, timestamp, message));
                 return false;
             }
 
-            tracker.b("db_file", dbPath);
-            database = SQLiteDatabase.openDatabase(dbPath, null, 0);
+            tracker.setCustomKey("db_file", dbPath);
+            database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 
             // Nothing is selected until artists or images are loaded.
             currentImageIndex = -1;
@@ -101,24 +104,24 @@ public final class ArtistEngine {
         catch (Exception e) {
             Log.e("Engine", "failed to open database: " + e.getMessage());
             String message = "failed to open database: " + e.getMessage();
-            n3.m_2 core = tracker.a;
-            long timestamp = System.currentTimeMillis() - core.c;
-            n3.j_2 controller = core.f;
-            controller.e.r(new n3.i_2(controller, timestamp, message));
+            CrashlyticsCore core = tracker.core;
+            long timestamp = System.currentTimeMillis() - core.startTime;
+            CrashlyticsController controller = core.controller;
+            controller.backgroundWorker.submit(new LogLineTask(controller, timestamp, message));
 
             String pathMessage = "db_file: " + dbPath;
-            core = tracker.a;
-            timestamp = System.currentTimeMillis() - core.c;
-            controller = core.f;
-            controller.e.r(new n3.i_2(controller, timestamp, pathMessage));
+            core = tracker.core;
+            timestamp = System.currentTimeMillis() - core.startTime;
+            controller = core.controller;
+            controller.backgroundWorker.submit(new LogLineTask(controller, timestamp, pathMessage));
 
             // report the exception itself
-            controller = core.f;
+            controller = core.controller;
             Thread thread = Thread.currentThread();
             long currentTimeMillis = System.currentTimeMillis();
-            gu exceptionTask = new gu(controller, currentTimeMillis, e, thread);
-            w0.h_2 worker = controller.e;
-            worker.r(new b0_2(worker, exceptionTask, 6));
+            ExceptionTask exceptionTask = new ExceptionTask(controller, currentTimeMillis, e, thread);
+            BackgroundWorker worker = controller.backgroundWorker;
+            worker.submit(new WorkerTask(worker, exceptionTask, 6));
             return false;
         }
     }
@@ -132,7 +135,7 @@ public final class ArtistEngine {
         schemaVersion = 1;
         try {
             String queryString = "SELECT skip_quiz FROM paintings LIMIT 2";
-            tracker.b("query", queryString);
+            tracker.setCustomKey("query", queryString);
             Cursor cursor = database.rawQuery(queryString, null);
 
             Log.d("Engine", "DB is using v2+ schema");
@@ -147,7 +150,7 @@ public final class ArtistEngine {
 
         try {
             String queryString = "SELECT work_url, full_image_url FROM paintings LIMIT 2";
-            tracker.b("query", queryString);
+            tracker.setCustomKey("query", queryString);
             Cursor cursor = database.rawQuery(queryString, null);
 
 
@@ -166,7 +169,7 @@ public final class ArtistEngine {
         // Rows are ordered by name_sort even when the plain name is returned.
         String queryString = "SELECT id, " + (useSortName ? "name_sort" : "name") +
                 " FROM artists ORDER BY name_sort";
-        tracker.b("query", queryString);
+        tracker.setCustomKey("query", queryString);
         Cursor cursor = database.rawQuery(queryString, new String[0]);
 
         // On an empty result moveToFirst fails and isAfterLast is true, so the list stays empty.
@@ -351,7 +354,7 @@ public final class ArtistEngine {
 
         Logger.log(counter_query);
 
-        tracker.b("query", queryString + "      , mmdd: " + mmdd);
+        tracker.setCustomKey("query", queryString + "      , mmdd: " + mmdd);
 
         Cursor cursor = database.rawQuery(queryString, selectArgs);
 

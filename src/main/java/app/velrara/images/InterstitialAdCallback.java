@@ -3,10 +3,12 @@ package app.velrara.images;
 import android.app.Activity;
 import android.util.Log;
 
+import com.google.android.gms.ads.LoadAdError;
+
 import net.selderio.VelraRa.ImageViewActivity;
 import net.selderio.VelraRa.QuizActivity;
 
-public final class InterstitialAdCallback extends z1.b_2 {
+public final class InterstitialAdCallback extends interstitial.InterstitialAdLoadCallback {
     public final Activity activity;
     /**
      * Mode 0 requires an ImageViewActivity and any other mode a QuizActivity, since each branch
@@ -21,17 +23,17 @@ public final class InterstitialAdCallback extends z1.b_2 {
     }
 
     @Override
-    public final void j( p1.k_2 error ) {
+    public final void onAdFailedToLoad( LoadAdError error ) {
         // After a failure the activity's interstitialAd is cleared, so no earlier ad is kept.
         switch (mode) {
             case 0:
-                Log.e("ImgViewActivity", (String) error.c);
+                Log.e("ImgViewActivity", error.message);
                 Log.e("ImgViewActivity", "Interstitial ad failed to load: " + error);
                 ((ImageViewActivity)activity).interstitialAd = null;
                 break;
             case 1:
             default:
-                Log.i("QuizActivity", (String) error.c);
+                Log.i("QuizActivity", error.message);
                 ((QuizActivity)activity).interstitialAd = null;
                 break;
         }
@@ -39,11 +41,6 @@ public final class InterstitialAdCallback extends z1.b_2 {
     }
 
     @Override
-    public final void l( Object ad ) {
-        // The loaded ad arrives as Object and is cast to interstitial.InterstitialAd before storing.
-        onAdLoaded((interstitial.InterstitialAd) ad);
-    }
-
     public final void onAdLoaded( interstitial.InterstitialAd ad) {
         switch (mode) {
             case 0:

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import net.selderio.VelraRa.ImageViewActivity;
 import net.selderio.VelraRa.R;
 
@@ -278,9 +280,9 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
         for (ImageFile item : items) {
           File file = new File(activity.engine.dataDirectory, item.filePath);
           File tempFile = new File(activity.engine.getTempPath(), item.filePath);
-          j3.c_2.a().b("manifest_file", item.filePath);
-          j3.c_2.a().b("local_path", file.getAbsolutePath());
-          j3.c_2.a().b("temp_path", tempFile.getAbsolutePath());
+          FirebaseCrashlytics.getInstance().setCustomKey("manifest_file", item.filePath);
+          FirebaseCrashlytics.getInstance().setCustomKey("local_path", file.getAbsolutePath());
+          FirebaseCrashlytics.getInstance().setCustomKey("temp_path", tempFile.getAbsolutePath());
           if (!isInside(new File(activity.engine.dataDirectory, "."), file)
               || !isInside(new File(activity.engine.getTempPath(), "."), tempFile)) {
             Log.e("ImgViewActivity", "file " + item.filePath + " is outside of the data folders");
@@ -319,9 +321,9 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             ImageFile item = iterator.next();
             File file = new File(activity.engine.dataDirectory, item.filePath);
             File tempFile = new File(activity.engine.getTempPath(), item.filePath);
-            j3.c_2.a().b("manifest_file", item.filePath);
-            j3.c_2.a().b("local_path", file.getAbsolutePath());
-            j3.c_2.a().b("temp_path", tempFile.getAbsolutePath());
+            FirebaseCrashlytics.getInstance().setCustomKey("manifest_file", item.filePath);
+            FirebaseCrashlytics.getInstance().setCustomKey("local_path", file.getAbsolutePath());
+            FirebaseCrashlytics.getInstance().setCustomKey("temp_path", tempFile.getAbsolutePath());
             if (tempFile.exists() && Utils.md5(tempFile.getAbsolutePath()).equalsIgnoreCase(item.fileUrl)) {
               Log.d("ImgViewActivity", "moving good temp file " + item.filePath);
               if (!tempFile.renameTo(file)) {

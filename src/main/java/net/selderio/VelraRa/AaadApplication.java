@@ -6,7 +6,7 @@ import app.velrara.images.ArtistEngine;
 import app.velrara.images.ImageFileHelper;
 import app.velrara.images.Logger;
 
-import com.google.android.gms.internal.ads.w2_2;
+import com.google.android.gms.internal.ads.AdTracker;
 
 /**
  * Holds the engine, image helper and ad_manager that activities and receivers fetch from the
@@ -15,7 +15,7 @@ import com.google.android.gms.internal.ads.w2_2;
 public class AaadApplication extends Application {
 	public ArtistEngine engine = null;
 	public ImageFileHelper image_helper = null;
-	public w2_2 ad_manager = null;
+	public AdTracker ad_manager = null;
 	
 	@Override
 	public final void onCreate() {
@@ -30,6 +30,6 @@ public class AaadApplication extends Application {
 		image_helper = new ImageFileHelper(1);
 		image_helper.directory = engine.dataDirectory;
 		image_helper.databasePath = engine.getTempPath();
-		ad_manager = new w2_2();
+		ad_manager = new AdTracker();
 	}
 }

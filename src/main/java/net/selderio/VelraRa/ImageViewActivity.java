@@ -47,13 +47,13 @@ import androidx.core.content.FileProvider;
 import app.ui.PagerGestureListener;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.ds;
-import com.google.android.gms.internal.ads.ll;
-import com.google.android.gms.internal.ads.vf;
-import com.google.android.gms.internal.ads.w2_2;
-import com.google.android.gms.internal.ads.we;
-import com.google.android.gms.internal.measurement.a1_2;
-import com.google.android.gms.internal.measurement.g1_2;
+import com.google.android.gms.internal.ads.AdExecutors;
+import com.google.android.gms.internal.ads.MediationAdapterSource;
+import com.google.android.gms.internal.ads.AdSwitch;
+import com.google.android.gms.internal.ads.AdTracker;
+import com.google.android.gms.internal.ads.AdFlagRegistry;
+import com.google.android.gms.internal.measurement.AnalyticsEvent;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.velrara.images.Artist;
@@ -92,7 +92,7 @@ import storage.RootPaths;
 
 import interstitial.InterstitialAd;
 
-import j3.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -177,7 +177,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 	
 	public Bitmap currentBitmap;
 	/* Tracker for ads */
-	public w2_2 ad_tracker;
+	public AdTracker ad_tracker;
 	
 	/* Backend for logging / stats */
 	public FirebaseAnalytics analytics;
@@ -240,7 +240,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 				{
 					ads_setup.connect(this);
 					ads_setup.service.setInitCallback(new InitCallback(ads_setup));
-					ads_setup.service.setAdapterSource(new ll());
+					ads_setup.service.setAdapterSource(new MediationAdapterSource());
 					RequestConfig config = ads_setup.requestConfig;
 					// The request configuration is pushed only when at least one tag differs from
 					// -1. A RemoteException here is logged and initialization continues.
@@ -260,15 +260,15 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 				{
 					AdLog.error("MobileAdsSettingManager initialization failed", e);
 				}
-				we.a(this);
-				if ((Boolean) vf.a.m() && (Boolean) AdsFlags.current.store.read(we.Q8))
+				AdFlagRegistry.initialize(this);
+				if (AdSwitch.useBackgroundExecutor.value() && AdsFlags.current.store.read(AdFlagRegistry.INIT_ON_BACKGROUND_THREAD))
 				{
 					AdLog.info("Initializing on bg thread");
-					ds.a.execute(new InitRunnable(ads_setup, this, 0));
+					AdExecutors.background.execute(new InitRunnable(ads_setup, this, 0));
 				}
-				else if ((Boolean) vf.b.m() && (Boolean) AdsFlags.current.store.read(we.Q8))
+				else if (AdSwitch.useSecondaryExecutor.value() && AdsFlags.current.store.read(AdFlagRegistry.INIT_ON_BACKGROUND_THREAD))
 				{
-					ds.b.execute(new InitRunnable(ads_setup, this, 1));
+					AdExecutors.secondary.execute(new InitRunnable(ads_setup, this, 1));
 				}
 				else
 				{
@@ -519,7 +519,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		// and the screen then shows the artists for today, as a start without a link does.
 		if (this.artist_query != null) {
 			String query = "SELECT id, name FROM artists WHERE LOWER(name) LIKE ? ORDER BY name_sort";
-			engine.tracker.b("query", query);
+			engine.tracker.setCustomKey("query", query);
 			Cursor cursor = engine.database.rawQuery(query,
 					new String[]{ this.artist_query.toLowerCase() + "%" });
 			cursor.moveToFirst();
@@ -688,8 +688,8 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		// Every event carries its detail text under the EVENT_DETAIL key.
 		bundle.putString("EVENT_DETAIL", info);
 		
-	    g1_2 measurement = this.analytics.a;
-	    measurement.b(new a1_2(measurement, null, event, bundle, false));
+	    MeasurementClient measurement = this.analytics.client;
+	    measurement.record(new AnalyticsEvent(measurement, null, event, bundle, false));
 	}
     
     
@@ -1273,11 +1273,11 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		if (img == null) return;
 		
 		if (this.previousImage != null)
-			c_2.a().b("prev_image", this.previousImage.toString());
+			FirebaseCrashlytics.getInstance().setCustomKey("prev_image", this.previousImage.toString());
 		else
-			c_2.a().b("prev_image", "NONE");
+			FirebaseCrashlytics.getInstance().setCustomKey("prev_image", "NONE");
 
-		c_2.a().b("cur_image", img.toString());
+		FirebaseCrashlytics.getInstance().setCustomKey("cur_image", img.toString());
 		this.previousImage = img;
 
 		// firstrun becomes true again only when RanMultipleTimes was still 0, and that preference
@@ -1495,13 +1495,12 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 	        .setDuration(this.animDuration)
 	        .setListener(new HideAnimationListener(this, next_view));
         
-		w2_2 t = this.ad_tracker;
 		// Every displayed image adds one to the counter logged as entries since the last ad. Both
 		// ad branches below reset it to 0.
-		t.b++;
+		ad_tracker.entriesSinceAd++;
 		
-		Log.d("AAAD-ADS", "Entries since last ad: " + t.b);
-		int ad_mode = t.a();
+		Log.d("AAAD-ADS", "Entries since last ad: " + ad_tracker.entriesSinceAd);
+		int ad_mode = ad_tracker.adMode();
 		
 		// Mode 2 shows the banner and mode 3 the interstitial; any other value keeps the banner
 		// hidden.
@@ -1513,10 +1512,10 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			
 			AdRequestConfig afr = new AdRequestConfig(8);
 			AdRequestWrapper adRequest = new AdRequestWrapper(afr);
-			this.adView.a(adRequest);
+			this.adView.loadAd(adRequest);
 			
-			t.b = 0;
-			t.a++;
+			ad_tracker.entriesSinceAd = 0;
+			ad_tracker.adsShown++;
 			
 			logEvent("Interaction", "Ad shown");
 		}
@@ -1538,9 +1537,9 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			  Log.e("ImgViewActivity", "The interstitial wasn't loaded yet.");
 			}
 			
-			t.c = System.currentTimeMillis();
-			t.b = 0;
-			t.a++;
+			ad_tracker.lastInterstitialTime = System.currentTimeMillis();
+			ad_tracker.entriesSinceAd = 0;
+			ad_tracker.adsShown++;
 			logEvent("Interaction", "Interstitial shown");
 		}
 		else

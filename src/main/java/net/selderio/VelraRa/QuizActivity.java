@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.w2_2;
+import com.google.android.gms.internal.ads.AdTracker;
 
 import app.velrara.images.AnswerClickListener;
 import app.velrara.images.ArtistEngine;
@@ -25,7 +25,7 @@ import app.velrara.images.ImageFileHelper;
 import app.velrara.images.InterstitialAdCallback;
 
 import adconfig.AdRequestConfig;
-import j3.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import adrequest.AdRequestWrapper;
 import interstitial.InterstitialAd;
 
@@ -40,7 +40,7 @@ public class QuizActivity extends Activity {
 	
 	public ArtistEngine engine;
 	public ImageFileHelper image_helper;
-	public w2_2 ad_manager;
+	public AdTracker ad_manager;
 	
 	public final Random my_random = new Random();
 
@@ -162,9 +162,9 @@ public class QuizActivity extends Activity {
 		// request image
 		String image_path;
 		if (image_helper == null) {
-		    c_2.a().b("image_helper", "null");
+		    FirebaseCrashlytics.getInstance().setCustomKey("image_helper", "null");
 		}
-		c_2.a().b("cur_image_file", image_path = image_helper.currentImagePath());
+		FirebaseCrashlytics.getInstance().setCustomKey("cur_image_file", image_path = image_helper.currentImagePath());
 		String image_filename_in_archive = String.format("%06d.jpg", fileId);
 		boolean image_shown = false;
 		// A failure to extract or decode leaves image_shown false, which selects the no_picture
@@ -184,13 +184,13 @@ public class QuizActivity extends Activity {
 			imageView.setImageResource(R.drawable.no_picture);
 		}
 		
-		// b counts questions since the last reset. When a() returns 3, the counters restart: b
-		// goes to 0, c is set to now, and a is incremented.
-		w2_2 ad_manager = this.ad_manager;
-		ad_manager.b += 1;
-		Log.d("AAAD-ADS", "Entries since last ad: " + ad_manager.b);
+		// entriesSinceAd counts questions since the last reset. When adMode() returns 3, the
+		// counters restart: entriesSinceAd goes to 0, lastInterstitialTime is set to now, and
+		// adsShown is incremented.
+		ad_manager.entriesSinceAd += 1;
+		Log.d("AAAD-ADS", "Entries since last ad: " + ad_manager.entriesSinceAd);
 		
-		if (ad_manager.a() == 3) {
+		if (ad_manager.adMode() == 3) {
 			// The cycle restarts even when no interstitial was available to show.
 			if (interstitialAd != null) {
 				FullScreenAdCallback fullScreenAdCallback = new FullScreenAdCallback(this, 1);
@@ -201,9 +201,9 @@ public class QuizActivity extends Activity {
 			}
 
 			// start a new cycle
-			ad_manager.c = System.currentTimeMillis();
-			ad_manager.b = 0;
-			ad_manager.a += 1;
+			ad_manager.lastInterstitialTime = System.currentTimeMillis();
+			ad_manager.entriesSinceAd = 0;
+			ad_manager.adsShown += 1;
 		}
 	}
 	

@@ -118,11 +118,11 @@ public class ArtistListQuizTest {
     @Test
     public void quizLabelsChoicesAndInterstitial() throws Exception {
         QuizActivity act = quiz(() -> {
-            app.ad_manager.a = 1;
-            app.ad_manager.b = 9;
+            app.ad_manager.adsShown = 1;
+            app.ad_manager.entriesSinceAd = 9;
         });
         assertNull(act.interstitialAd);
-        assertEquals(0, app.ad_manager.b);
+        assertEquals(0, app.ad_manager.entriesSinceAd);
         for (char cut : new char[] {',', ' '}) {
             HashSet<String> labels = new HashSet<>();
             for (int i = 0; i < 4; i++) {

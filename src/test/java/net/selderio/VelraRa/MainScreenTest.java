@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import app.velrara.images.ArtistEngine;
 
-import com.google.android.gms.internal.measurement.a1_2;
+import com.google.android.gms.internal.measurement.AnalyticsEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -223,7 +223,7 @@ public class MainScreenTest {
     }
 
     private String lastEvent() {
-        List<a1_2> events = FirebaseAnalytics.getInstance(ctx).a.events;
+        List<AnalyticsEvent> events = FirebaseAnalytics.getInstance(ctx).client.events;
         return events.get(events.size() - 1).params.getString("EVENT_DETAIL");
     }
 

@@ -7,11 +7,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import adrequest.AdRequestWrapper;
-import p1.c_2;
 
 public class AdView extends View {
     /** Hears about loads; null until setAdListener. */
-    public c_2 listener;
+    public AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -21,14 +20,14 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the request: there is no network, so it reports loaded right away. */
-    public void a(AdRequestWrapper request) {
+    public void loadAd(AdRequestWrapper request) {
         if (listener != null) {
-            listener.d();
+            listener.onAdLoaded();
         }
     }
 }

@@ -1,18 +1,16 @@
 // Stands in for the crash reporter's record of a caught exception: when run, it is kept in the
 // controller's list and written to android.util.Log.
-package com.google.android.gms.internal.ads;
+package com.google.firebase.crashlytics.internal;
 
 import android.util.Log;
 
-import n3.j_2;
-
-public class gu implements Runnable {
-    public final j_2 controller;
+public class ExceptionTask implements Runnable {
+    public final CrashlyticsController controller;
     public final long time;
     public final Throwable error;
     public final Thread thread;
 
-    public gu(j_2 controller, long time, Throwable error, Thread thread) {
+    public ExceptionTask(CrashlyticsController controller, long time, Throwable error, Thread thread) {
         this.controller = controller;
         this.time = time;
         this.error = error;

@@ -3,11 +3,10 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-public final class we {
-    /** The key of the flag "initialize on a background thread". */
-    public static final String Q8 = "init_on_background_thread";
+public final class AdFlagRegistry {
+    public static final String INIT_ON_BACKGROUND_THREAD = "init_on_background_thread";
 
     /** Loads the flags for the context; the stand-in flags need no loading. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }

@@ -1,14 +1,12 @@
 // Stands in for the crash reporter's controller: its worker, and the log lines and exceptions kept.
-package n3;
+package com.google.firebase.crashlytics.internal;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import w0.h_2;
-
-public final class j_2 {
-    public final h_2 e = new h_2();
+public final class CrashlyticsController {
+    public final BackgroundWorker backgroundWorker = new BackgroundWorker();
     /** The log messages, oldest first. */
     public final List<String> logLines = Collections.synchronizedList(new ArrayList<String>());
     /** The exceptions reported, oldest first. */

@@ -3,13 +3,13 @@ package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
 
-public final class a1_2 {
+public final class AnalyticsEvent {
     public final String origin;
     public final String name;
     public final Bundle params;
 
-    /** The recorder and the last flag are taken as the callers pass them, and not used. */
-    public a1_2(g1_2 recorder, String origin, String name, Bundle params, boolean flag) {
+    /** The client and the last flag are taken as the callers pass them, and not used. */
+    public AnalyticsEvent(MeasurementClient client, String origin, String name, Bundle params, boolean flag) {
         this.origin = origin;
         this.name = name;
         this.params = params;

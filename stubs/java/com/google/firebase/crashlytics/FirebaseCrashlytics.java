@@ -1,31 +1,30 @@
 // Stands in for the crash reporter (Firebase Crashlytics): keys are kept and logged on the device,
 // never sent.
-package j3;
+package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n3.m_2;
+import com.google.firebase.crashlytics.internal.CrashlyticsCore;
 
-public final class c_2 {
-    private static c_2 instance;
+public final class FirebaseCrashlytics {
+    private static FirebaseCrashlytics instance;
 
     /** The reporter's core: start time and the controller that keeps log lines and exceptions. */
-    public final m_2 a = new m_2();
+    public final CrashlyticsCore core = new CrashlyticsCore();
     /** The custom keys, by name. */
     public final Map<String, String> keys = new LinkedHashMap<String, String>();
 
-    public static synchronized c_2 a() {
+    public static synchronized FirebaseCrashlytics getInstance() {
         if (instance == null) {
-            instance = new c_2();
+            instance = new FirebaseCrashlytics();
         }
         return instance;
     }
 
-    /** Sets a custom key. */
-    public void b(String key, String value) {
+    public void setCustomKey(String key, String value) {
         synchronized (keys) {
             keys.put(key, value);
         }

@@ -1,16 +1,16 @@
 // Stands in for the crash reporter's log line: when run, the message is kept in the controller's
 // list and written to android.util.Log.
-package n3;
+package com.google.firebase.crashlytics.internal;
 
 import android.util.Log;
 
-public final class i_2 implements Runnable {
-    public final j_2 controller;
+public final class LogLineTask implements Runnable {
+    public final CrashlyticsController controller;
     /** Milliseconds since the reporter started. */
     public final long time;
     public final String message;
 
-    public i_2(j_2 controller, long time, String message) {
+    public LogLineTask(CrashlyticsController controller, long time, String message) {
         this.controller = controller;
         this.time = time;
         this.message = message;

@@ -7,12 +7,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class g1_2 {
+public final class MeasurementClient {
     /** The recorded events, oldest first. */
-    public final List<a1_2> events = Collections.synchronizedList(new ArrayList<a1_2>());
+    public final List<AnalyticsEvent> events = Collections.synchronizedList(new ArrayList<AnalyticsEvent>());
 
-    /** Records the event. */
-    public void b(a1_2 event) {
+    public void record(AnalyticsEvent event) {
         events.add(event);
         Log.i("Analytics", "event " + event.name + ": " + event.params);
     }

@@ -4,9 +4,9 @@ package com.google.android.gms.internal.ads;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public final class ds {
-    public static final Executor a = daemon("ads-background-a");
-    public static final Executor b = daemon("ads-background-b");
+public final class AdExecutors {
+    public static final Executor background = daemon("ads-background-a");
+    public static final Executor secondary = daemon("ads-background-b");
 
     private static Executor daemon(final String name) {
         return Executors.newSingleThreadExecutor(runnable -> {

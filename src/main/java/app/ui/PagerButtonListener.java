@@ -4,6 +4,8 @@ import android.view.View;
 
 import net.selderio.VelraRa.TutorialActivity;
 
+import java.util.Objects;
+
 public final class PagerButtonListener implements View.OnClickListener {
     public final IntroActivityBase host;
     public int mode;
@@ -46,7 +48,7 @@ public final class PagerButtonListener implements View.OnClickListener {
                 if (root.pageListeners.size() > 0) {
                     // A registered listener aborts paging with an exception
                     root.pager.getCurrentItem();
-                    android.support.v4.media.b_2.z(root.pageListeners.get(0));
+                    Objects.requireNonNull(root.pageListeners.get(0));
                     throw null;
                 }
 

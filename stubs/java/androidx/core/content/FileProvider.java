@@ -36,11 +36,7 @@ public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
     private static final String[] DEFAULT_COLUMNS = { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE };
     /** The roots of the provider with this authority, read from its paths XML. */
-    public static RootPaths a(Context context, String authority) {
-        return readPaths(context, authority);
-    }
-
-    private static RootPaths readPaths(Context context, String authority) {
+    public static RootPaths readPaths(Context context, String authority) {
         PackageManager pm = context.getPackageManager();
         ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
@@ -102,7 +98,7 @@ public class FileProvider extends ContentProvider {
 
     /** The file a content URI names; it must lie inside its root. */
     private File fileFor(Uri uri) {
-        RootPaths paths = a(getContext(), uri.getAuthority());
+        RootPaths paths = readPaths(getContext(), uri.getAuthority());
         List<String> segments = uri.getPathSegments();
         File root = segments.isEmpty() ? null : paths.roots.get(segments.get(0));
         if (root == null) {

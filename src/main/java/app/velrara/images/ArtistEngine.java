@@ -79,8 +79,8 @@ public final class ArtistEngine {
         if (database != null) return false;
         try {
             File file = new File(dbPath);
-            // A missing file is reported and left absent: flags 0 opens read-write without
-            // creating the file.
+            // A missing file is reported and left absent: OPEN_READWRITE opens without creating
+            // the file.
             if (!file.exists()) {
                 String message = "DB file not present: " + dbPath;
                 CrashlyticsCore core = tracker.core;
@@ -296,8 +296,6 @@ public final class ArtistEngine {
     {
         ArrayList<Artist> resultList;
 
-        synchronized (Logger.class) {}
-
         final String artistColumns[] = new String[] { "id", "name", "born", "died", "url"};
 
         // Opening mode refills artistList in place and resets the selection; otherwise a separate
@@ -451,7 +449,7 @@ Log.d("Engine","loadImages: artist_id: " + artistId);
         if (size > 1) {
             for (int i = 1; i < size - 1; i++) {
                 // j lies in i..size-1: with size 5 and i 1, j is 1 to 4. Index 0 never moves.
-                final int j = random.nextInt(size - i) + 1 - 1 + i;
+                final int j = random.nextInt(size - i) + i;
                 final ImageInfo temp = imageList.get(i);
                 imageList.set(i, imageList.get(j));
                 imageList.set(j, temp);

@@ -82,7 +82,7 @@ public final class ImageFileHelper {
     }
 
     public final String currentImagePath() {
-        return android.support.v4.media.b_2.s(new StringBuilder(), (String) directory, "/current_image.jpg");
+        return (String) directory + "/current_image.jpg";
     }
 
     public final void setWallpaper(Context context, ImageInfo image) {

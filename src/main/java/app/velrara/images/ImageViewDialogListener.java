@@ -48,8 +48,8 @@ public final class ImageViewDialogListener implements DialogInterface.OnClickLis
                         // The new path goes to the data store, the private preferences and the
                         // image helper, so all three agree on one folder.
                         String path = store.dataDirectory = dir.getPath();
-                        store.dbPath = android.support.v4.media.b_2.s(new StringBuilder(), store.dataDirectory, "/aaad.db");
-                        SharedPreferences.Editor editor = context.getSharedPreferences("AAADPreferences", 0).edit();
+                        store.dbPath = store.dataDirectory + "/aaad.db";
+                        SharedPreferences.Editor editor = context.getSharedPreferences("AAADPreferences", Context.MODE_PRIVATE).edit();
                         editor.putString("DataDirectory", path);
                         editor.apply();
                         ImageFileHelper helper = activity.image_helper;

@@ -25,7 +25,7 @@ public final class ManifestHandler extends DefaultHandler {
         if (localName.equals("manifest")) {
             ((Category) helper.directory).name = attrs.getValue("url");
         } else if (localName.equals("file") || localName.equals("db")) {
-            Objects.requireNonNull((Category) helper.directory);
+            Objects.requireNonNull(helper.directory);
             currentFile = new ImageFile();
             currentFile.name = attrs.getValue("name");
             // Only the last path segment of name is kept as the local file name.

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
-import android.support.v4.media.b_2;
 import android.util.Log;
 
 import app.velrara.images.Artist;
@@ -56,8 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		}
 
-		String.format("Receiver: building notification: %s", notification_string);
-		synchronized (Logger.class) {}
+		Logger.log(String.format("Receiver: building notification: %s", notification_string));
 
 		// build the notification message
 		NotificationBuilder builder = new NotificationBuilder(appContext,null);
@@ -70,7 +68,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		ImageInfo temp_image_info;
 		// Fetches at most one painting for the artist. If there is no row, the notification is
 		// sent without a large icon.
-		Cursor cursor = engine.database.query("paintings", new String[] { "file_id", "archive_id", "name" }, b_2.o("artist_id == ", artist.id), null, null, null, null, "1");
+		Cursor cursor = engine.database.query("paintings", new String[] { "file_id", "archive_id", "name" }, "artist_id == " + artist.id, null, null, null, null, "1");
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast()) {
 			int file_id = cursor.getInt(0);
@@ -141,8 +139,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Intent[] t_intents = new Intent[t_intent_stack.size()];
 			t_intent_stack.toArray(t_intents);
 			// Only the first, root intent gets the extra flags.
-			t_intents[0] = (new Intent(t_intents[0])).addFlags(268484608);
-			builder.contentIntent = PendingIntent.getActivities(appContext, 0, t_intents, 201326592, null);
+			t_intents[0] = (new Intent(t_intents[0])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+			builder.contentIntent = PendingIntent.getActivities(appContext, 0, t_intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
 		}
 		
 		// Because the id is fixed, each new notification replaces the previous one instead of
@@ -199,7 +197,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// Any exception is swallowed so it does not escape the receiver; it is logged after this
 			// marker.
 			Logger.log("*************** AlarmReceiver exception: " + e + " *********************");
-			synchronized (Logger.class) {}
 		}
 	}
 

@@ -22,7 +22,6 @@ public class BootReceiver extends BroadcastReceiver {
 		boolean show_notification = shared_pref.getBoolean("notifications_artist_today", true);
 		boolean set_wallpaper = shared_pref.getBoolean("autoset_wallpaper", false);
 		boolean register_alarm = (show_notification || set_wallpaper);
-		synchronized (Logger.class) {}
 
 		// Set the alarm to start at approximately 7:00 a.m.
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -61,7 +60,6 @@ public class BootReceiver extends BroadcastReceiver {
 		if (!action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 			return;
 		}
-		synchronized (Logger.class) {}
 		
 		Intent receiverIntent = new Intent(context, AlarmReceiver.class);
 		PendingIntent alarm_pending_intent = PendingIntent.getBroadcast(context, 0, receiverIntent, PendingIntent.FLAG_IMMUTABLE);

@@ -79,15 +79,12 @@ import app.velrara.images.PartsDownloader;
 import app.velrara.images.Utils;
 
 import adconfig.AdRequestConfig;
-import text.HtmlHelper;
 import callbacks.DownloadCallback;
 import adrequest.AdRequestWrapper;
 import adrequest.RequestConfig;
 import tasks.PartsLoader;
 import insets.InsetsControllerWrapper;
-import bars.SystemBars;
 import validation.RequestCodeCheck;
-import storage.ExternalStorage;
 import storage.RootPaths;
 
 import interstitial.InterstitialAd;
@@ -310,7 +307,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		annotationView.setAlpha(0f);
 
 		mainPanel = findViewById(R.id.mainPanel);
-		progressWidget = (View) findViewById(R.id.progressWidget);
+		progressWidget = findViewById(R.id.progressWidget);
 		progressActionLabel = (TextView) findViewById(R.id.lblProgressAction);
 		progressStatsLabel = (TextView) findViewById(R.id.lblProgressStats);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
@@ -429,7 +426,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		{
 			// Passing null asks for the app's root external files directory on every storage
 			// volume.
-			final Object[] available_storage = ExternalStorage.filesDirs(this, null);
+			final File[] available_storage = getExternalFilesDirs(null);
 			boolean having_sdcard = false;
 			if (available_storage.length >= 2)
 			{
@@ -921,7 +918,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			
-			RootPaths fp = FileProvider.a(this, 
+			RootPaths fp = FileProvider.readPaths(this, 
 					this.getApplicationContext().getPackageName() + ".provider");
 			// Resolve symbolic and canonical paths 
 			String toshare_path;
@@ -1207,12 +1204,12 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 
 			if (controller != null)
 			{
-				((SystemBars) controller.impl).applyBehavior();
+				controller.impl.applyBehavior();
 				
 				if (makeit)
-					((SystemBars) controller.impl).hide();
+					controller.impl.hide();
 				else
-					((SystemBars) controller.impl).show();
+					controller.impl.show();
 			}
 		}
 
@@ -1343,7 +1340,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		if (image_load_res)
 		{
 			Bitmap old_bmp = null;
-			Bitmap bmp = null;;
+			Bitmap bmp = null;
 			
 			this.currentBitmap = null;
 			
@@ -1449,7 +1446,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
         	
         	Spanned annotation = null;
         	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-        		annotation = HtmlHelper.fromHtml(annotation_text);
+        		annotation = Html.fromHtml(annotation_text, Html.FROM_HTML_MODE_LEGACY);
         	else
         		annotation = Html.fromHtml(annotation_text);
         	

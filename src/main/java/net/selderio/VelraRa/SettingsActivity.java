@@ -20,7 +20,6 @@ public class SettingsActivity extends PreferenceActivity {
 	// the single-pane layout is always used
 	@Override
 	public final boolean onIsMultiPane() {
-		int screenLayout = getResources().getConfiguration().screenLayout;
 		return false;
 	}
 

@@ -51,7 +51,7 @@ public final class DownloadCallback {
         int pending = 0;
         for (ImageFile item : manifest.items) {
             String path = new File(act.engine.dataDirectory, item.filePath).getPath();
-            if (PartsDownloader.fileSize(path) == item.fileSize && item.fileUrl.equalsIgnoreCase(Utils.md5(path))) {
+            if (PartsDownloader.fileSize(path) == item.fileSize && item.md5.equalsIgnoreCase(Utils.md5(path))) {
                 item.state = 0;
             } else {
                 total += item.fileSize;

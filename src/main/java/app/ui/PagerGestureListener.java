@@ -106,38 +106,37 @@ public final class PagerGestureListener extends GestureDetector.SimpleOnGestureL
                 if (act.state == 3) {
                     try {
                         // Direction and distance come from the down and up positions, while the
-                        // speed test uses the fling velocity. absDiffX and absDiffY hold
-                        // velocities, not distances.
+                        // speed test uses the fling velocity.
                         float diffX = e2.getX() - e1.getX();
                         float diffY = e2.getY() - e1.getY();
 
-                        float absDiffX = Math.abs(velocityX);
-                        float absDiffY = Math.abs(velocityY);
-                        Log.d("ImgViewActivity", String.format("FLING: %.2f  %.2f  %.2f  %.2f", diffX, diffY, absDiffX, absDiffY));
+                        float absVelocityX = Math.abs(velocityX);
+                        float absVelocityY = Math.abs(velocityY);
+                        Log.d("ImgViewActivity", String.format("FLING: %.2f  %.2f  %.2f  %.2f", diffX, diffY, absVelocityX, absVelocityY));
 
                         // Horizontal tests come first, so a fling that meets both a horizontal and
                         // a vertical rule counts as horizontal. A finger moving left shows the
-                        // next artist. For example, diffX -120, velocityX -400 and diffY 30 pass
+                        // artist's next painting. For example, diffX -120, velocityX -400 and diffY 30 pass
                         // all three limits.
-                        if (diffX < - SWIPE_NEXT_THRESHOLD && absDiffX > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffY) <= SWIPE_DELTA_LIMIT) {
+                        if (diffX < - SWIPE_NEXT_THRESHOLD && absVelocityX > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffY) <= SWIPE_DELTA_LIMIT) {
                             Log.d("ImgViewActivity", "Swipe RIGHT detected!");
                             act.toggleAnnotations(false);
                             act.showNextArtistImage();
                         }
-                        else if (diffX > SWIPE_NEXT_THRESHOLD && absDiffX > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffY) <= SWIPE_DELTA_LIMIT) {
+                        else if (diffX > SWIPE_NEXT_THRESHOLD && absVelocityX > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffY) <= SWIPE_DELTA_LIMIT) {
                             Log.d("ImgViewActivity", "Swipe LEFT detected!");
                             act.toggleAnnotations(false);
                             act.showPreviousArtistImage();
                         }
-                        else if (diffY < - SWIPE_NEXT_THRESHOLD && absDiffY > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffX) <= SWIPE_DELTA_LIMIT) {
+                        else if (diffY < - SWIPE_NEXT_THRESHOLD && absVelocityY > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffX) <= SWIPE_DELTA_LIMIT) {
                             Log.d("ImgViewActivity", "Swipe DOWN detected!");
                             act.toggleAnnotations(false);
-                            act.showNextImage();
+                            act.showNextArtist();
                         }
-                        else if (diffY > SWIPE_NEXT_THRESHOLD && absDiffY > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffX) <= SWIPE_DELTA_LIMIT) {
+                        else if (diffY > SWIPE_NEXT_THRESHOLD && absVelocityY > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffX) <= SWIPE_DELTA_LIMIT) {
                             Log.d("ImgViewActivity", "Swipe UP detected!");
                             act.toggleAnnotations(false);
-                            act.showPreviousImage();
+                            act.showPreviousArtist();
                         }
 
                     } catch (Exception exception) {

@@ -33,9 +33,9 @@ public final class PagerPageChangeListener implements paging.PageChangeListener 
                     // offset runs from 0 to 1: at 0 the color is the old slide's default, at 1 the
                     // new slide's, and values in between blend the two. Both slides must be
                     // ColorSlideFragment, not just color holders, or the casts fail.
-                    final int newOffset = (Integer) root.argbEvaluator.evaluate(offset, ((ColorSlideFragment) oldColorFragment).defaultBackgroundColor, ((ColorSlideFragment) newColorFragment).defaultBackgroundColor);
-                    ((ColorSlideFragment) oldColorFragment).mainLayout.setBackgroundColor(newOffset);
-                    ((ColorSlideFragment) newColorFragment).mainLayout.setBackgroundColor(newOffset);
+                    final int blendedColor = (Integer) root.argbEvaluator.evaluate(offset, ((ColorSlideFragment) oldColorFragment).defaultBackgroundColor, ((ColorSlideFragment) newColorFragment).defaultBackgroundColor);
+                    ((ColorSlideFragment) oldColorFragment).mainLayout.setBackgroundColor(blendedColor);
+                    ((ColorSlideFragment) newColorFragment).mainLayout.setBackgroundColor(blendedColor);
                 }
             } else {
                 // Thrown during scrolling whenever transitions are on and either of the two
@@ -54,9 +54,9 @@ public final class PagerPageChangeListener implements paging.PageChangeListener 
             root.indicatorController.selectPosition(position);
         }
 
-        // While s0 is set, the stored buttonState is kept. Otherwise, leaving the lock page
-        // restores the default state and re-enables forward paging.
-        if (!root.pager.s0) {
+        // While forward paging is on, the stored buttonState is kept. Otherwise, leaving the lock
+        // page restores the default state and re-enables forward paging.
+        if (!root.pager.nextPagingEnabled) {
             if (root.pager.getCurrentItem() != root.pager.getLockPage()) {
                 root.setButtonState(root.defaultButtonState);
                 root.pager.setNextPagingEnabled(true);

@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
  * neighbour with the finger; releasing past half a page, or flinging, turns the page.
  */
 public final class SlidePager extends FrameLayout {
-    /** While set, onPageSelected keeps the activity's buttonState. */
-    public boolean s0;
     public SlideAdapter adapter;
     public paging.PageChangeListener listener;
     public int currentItem;

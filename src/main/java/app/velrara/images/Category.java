@@ -3,15 +3,16 @@ package app.velrara.images;
 import java.util.ArrayList;
 
 /**
- * A named category holding short summaries of artist records.
+ * The data manifest: the base URL of its files, the files it lists, and the error of their
+ * download, if any.
  */
 public final class Category {
     /**
      * Final list, created empty; callers add to it rather than replace it.
      */
     public final ArrayList<ImageFile> items;
-    public String name;
-    public String description;
+    public String url;
+    public String error;
 
     public Category() {
         items = new ArrayList<ImageFile>();

@@ -4,7 +4,7 @@ public final class ImageFile {
     public String name;
     public boolean downloaded;
     public String filePath;
-    public String fileUrl;
+    public String md5;
     public long     fileSize;
     public int state;
 

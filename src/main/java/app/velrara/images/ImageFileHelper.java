@@ -29,7 +29,7 @@ public final class ImageFileHelper {
         }
     }
 
-    public final boolean extractImage(int archiveIndex, String localPath, String dstPath) {
+    public final boolean extractImage(int archiveIndex, String entryName, String dstPath) {
         // For a directory "/data" and index 3 this opens "/data/images3.zip".
         final String archiveName = String.format("%s/%s%d.zip", (String) directory, "images", archiveIndex);
         long startTime = System.currentTimeMillis();
@@ -42,7 +42,7 @@ public final class ImageFileHelper {
             Log.d("ImageFileHelper", String.format("Archive %s %s exist", archiveName, archiveFile.exists() ? "DOES" : "DOES NOT"));
 
             zfile = new ZipFile(archiveFile, ZipFile.OPEN_READ);
-            ZipEntry zentry = zfile.getEntry(localPath);
+            ZipEntry zentry = zfile.getEntry(entryName);
             if (zentry == null) {
                 Log.e("ImageFileHelper", "ERROR: no such file in archive");
              } else {
@@ -95,9 +95,9 @@ public final class ImageFileHelper {
                 imagePath = tempImagePath("wp");
                 // Archive entries are named by a zero-padded six-digit id, e.g. fileId 42 becomes
                 // "000042.jpg".
-                String localPath = String.format("%06d.jpg", image.fileId);
-                if (!extractImage(image.archiveId, localPath, imagePath)) {
-                    Log.e("ImageFileHelper", String.format("Failed to extract image %s -> %s", localPath, imagePath));
+                String entryName = String.format("%06d.jpg", image.fileId);
+                if (!extractImage(image.archiveId, entryName, imagePath)) {
+                    Log.e("ImageFileHelper", String.format("Failed to extract image %s -> %s", entryName, imagePath));
                     return;
                 }
             }

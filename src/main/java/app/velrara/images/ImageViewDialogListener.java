@@ -105,7 +105,7 @@ public final class ImageViewDialogListener implements DialogInterface.OnClickLis
                         activity._updateTask.localDir = activity.engine.getTempPath();
                         // Uses the manifest's url attribute when present, otherwise a fixed
                         // default base URL.
-                        String url = manifest.name;
+                        String url = manifest.url;
                         if (url != null) {
                             activity._updateTask.serverUrl = url;
                         } else {

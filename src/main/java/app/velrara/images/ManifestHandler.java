@@ -23,21 +23,20 @@ public final class ManifestHandler extends DefaultHandler {
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attrs) {
         if (localName.equals("manifest")) {
-            ((Category) helper.directory).name = attrs.getValue("url");
+            ((Category) helper.directory).url = attrs.getValue("url");
         } else if (localName.equals("file") || localName.equals("db")) {
             Objects.requireNonNull(helper.directory);
             currentFile = new ImageFile();
             currentFile.name = attrs.getValue("name");
             // Only the last path segment of name is kept as the local file name.
             currentFile.filePath = currentFile.name == null ? null : new File(currentFile.name).getName();
-            // fileUrl receives the md5 attribute.
-            currentFile.fileUrl = attrs.getValue("md5");
+            currentFile.md5 = attrs.getValue("md5");
             String sizeStr = attrs.getValue("size");
             // An entry missing its name, md5 or size is logged and never added to the list.
-            if (currentFile.filePath == null || currentFile.fileUrl == null || sizeStr == null) {
+            if (currentFile.filePath == null || currentFile.md5 == null || sizeStr == null) {
                 Log.e("ManifestLoader", "malformed file entry: " +
                         "name: " + currentFile.filePath +
-                        ", md5: " + currentFile.fileUrl +
+                        ", md5: " + currentFile.md5 +
                         ", size: " + sizeStr);
                 return;
             }

@@ -20,7 +20,7 @@ public final class NavigationKeyListener implements View.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 // Left moves to the artist's next image and right to the previous; up and down
-                // step through images, logged as artist navigation.
+                // step through artists.
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     activity.logEvent("interaction", "painting navigation");
                     activity.showNextArtistImage();
@@ -31,11 +31,11 @@ public final class NavigationKeyListener implements View.OnKeyListener {
                     return true;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     activity.logEvent("interaction", "artist navigation");
-                    activity.showNextImage();
+                    activity.showNextArtist();
                     return true;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     activity.logEvent("interaction", "artist navigation");
-                    activity.showPreviousImage();
+                    activity.showPreviousArtist();
                     return true;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     activity.toggleAnnotations(!activity.annotationsOn);

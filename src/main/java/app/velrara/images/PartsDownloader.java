@@ -87,7 +87,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
         }
       }
       progress[1] = total;
-      media.description = null;
+      media.error = null;
       for (ImageFile file : media.items) {
         if (file.state != 3) {
           continue;
@@ -104,14 +104,14 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             String pathOnDisk = this.localDir + "/" + filePath;
             if (!isInside(new File(this.localDir + "/"), new File(pathOnDisk))) {
               Log.e(TAG, "File " + filePath + " is outside of " + this.localDir);
-              job.description = "Invalid file path in the image data";
+              job.error = "Invalid file path in the image data";
               return false;
             }
             File oldFile;
             currentSize = fileSize(pathOnDisk);
             // check if the file is fully downloaded
             if (currentSize == file.fileSize) {
-              if (Utils.md5(pathOnDisk).equalsIgnoreCase(file.fileUrl)) {
+              if (Utils.md5(pathOnDisk).equalsIgnoreCase(file.md5)) {
                 Log.d(TAG, "File " + filePath + " already has correct checksum");
                 fileOk = true;
                 break;
@@ -130,8 +130,8 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             URLConnection connection = url.openConnection();
             if (currentSize > 0) {
               Log.w(TAG, "File " + filePath + " will be overwritten");
-              File pDir = new File(pathOnDisk);
-              pDir.delete();
+              File partialFile = new File(pathOnDisk);
+              partialFile.delete();
               currentSize = 0;
             }
             HttpURLConnection urlConnection;
@@ -142,14 +142,14 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
               Log.d(TAG, "url: " + url + "  , status: " + code);
               if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 Log.e(TAG, "URL not found: " + url + "  -- skipping");
-                job.description = "Failed to locate data for download";
+                job.error = "Failed to locate data for download";
                 ++retry;
                 continue;
               }
             } catch (IOException e) {
               Log.e(TAG, "failed to connect to "
                   + url + ": " + e.getMessage());
-              job.description = "Failed to connect to the image server";
+              job.error = "Failed to connect to the image server";
               return false;
             }
             // download the file
@@ -194,7 +194,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             output.close();
             input.close();
             if (currentSize == file.fileSize) {
-              if (Utils.md5(pathOnDisk).equalsIgnoreCase(file.fileUrl)) {
+              if (Utils.md5(pathOnDisk).equalsIgnoreCase(file.md5)) {
                 Log.d(TAG, "downloaded file " + filePath + " has correct checksum");
                 fileOk = true;
                 break;
@@ -209,7 +209,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             progress[0] -= currentSize;
           } catch (Exception e) {
             Log.e(TAG, "error downloading " + filePath + ": " + e.getMessage());
-            job.description = e.getMessage();
+            job.error = e.getMessage();
           }
           ++retry;
         }
@@ -218,7 +218,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
           return false;
         }
         // an error on an earlier try no longer stands
-        media.description = null;
+        media.error = null;
       }
       return true;
     } else {
@@ -260,10 +260,10 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
       activity.progressWidget.setVisibility(View.INVISIBLE);
       activity.mainPanel.setVisibility(View.VISIBLE);
       Category job = this.job;
-      if (job.description != null) {
+      if (job.error != null) {
         activity.logEvent("data_download", "Update failed");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(R.string.str_err_dl_failed).setMessage(job.description)
+        builder.setTitle(R.string.str_err_dl_failed).setMessage(job.error)
             .setPositiveButton(R.string.str_btn_ok, new ActivityFinishListener(activity, 1));
         builder.create().show();
         if (activity._update_mode != 1) {
@@ -289,12 +289,12 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             failed = true;
             continue;
           }
-          if (file.exists() && Utils.md5(file.getAbsolutePath()).equalsIgnoreCase(item.fileUrl)) {
+          if (file.exists() && Utils.md5(file.getAbsolutePath()).equalsIgnoreCase(item.md5)) {
             Log.d("ImgViewActivity", "data file " + item.filePath + " is up to date");
             continue;
           }
           if (tempFile.exists()) {
-            if (Utils.md5(tempFile.getAbsolutePath()).equalsIgnoreCase(item.fileUrl)) {
+            if (Utils.md5(tempFile.getAbsolutePath()).equalsIgnoreCase(item.md5)) {
               Log.d("ImgViewActivity", "temp file " + item.filePath + " is ready for update");
               continue;
             }
@@ -324,7 +324,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
             FirebaseCrashlytics.getInstance().setCustomKey("manifest_file", item.filePath);
             FirebaseCrashlytics.getInstance().setCustomKey("local_path", file.getAbsolutePath());
             FirebaseCrashlytics.getInstance().setCustomKey("temp_path", tempFile.getAbsolutePath());
-            if (tempFile.exists() && Utils.md5(tempFile.getAbsolutePath()).equalsIgnoreCase(item.fileUrl)) {
+            if (tempFile.exists() && Utils.md5(tempFile.getAbsolutePath()).equalsIgnoreCase(item.md5)) {
               Log.d("ImgViewActivity", "moving good temp file " + item.filePath);
               if (!tempFile.renameTo(file)) {
                 Log.e("ImgViewActivity", "failed to rename temp file " + item.filePath + " to " + file);

@@ -1148,7 +1148,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 	}
 
 	
-	public final void showPreviousImage()
+	public final void showPreviousArtist()
 	{
 		// With fewer than two artists the display is not refreshed at all.
 		if (this.engine.artistList.size() < 2)
@@ -1161,7 +1161,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 
 	}
 	
-	public final void showNextImage()
+	public final void showNextArtist()
 	{
 		if (this.engine.artistList.size() < 2)
 			return;

@@ -152,9 +152,9 @@ public class QuizActivity extends Activity {
 			boolean use_old_style = engine.schemaVersion < 2;
 			// With the newer style, "Doe, Jane" becomes "Doe"; with the older style, "Jane Doe"
 			// becomes "Jane". A name without the separator is kept whole.
-			int first_paren = button_label.indexOf(use_old_style ? ' ' : ',');
-			if (first_paren >= 0) {
-				button_label = choice_artist.name.substring(0, first_paren);
+			int separator_index = button_label.indexOf(use_old_style ? ' ' : ',');
+			if (separator_index >= 0) {
+				button_label = choice_artist.name.substring(0, separator_index);
 			}
 			choiceButtons[i].setText(button_label);
 		}
@@ -226,17 +226,17 @@ public class QuizActivity extends Activity {
 				? "skip_quiz IS NULL" 
 						: null;
 		
-		ArrayList artist_ids = new ArrayList();
+		ArrayList painting_rows = new ArrayList();
 		// For schema version 1 and below, where_clause is null, so every painting is queried.
 		Cursor cursor = engine.database.query("paintings", new String[] { "id", "artist_id", "archive_id", "file_id" }, where_clause, null, null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Integer[] paintings_item = { cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3) };
-			artist_ids.add(paintings_item);
+			painting_rows.add(paintings_item);
 			cursor.moveToNext();
 		}
 		cursor.close();
-		paintings = artist_ids;
+		paintings = painting_rows;
 		
 		final AdRequestConfig adRequest = new AdRequestConfig(8);
 

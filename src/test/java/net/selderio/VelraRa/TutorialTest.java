@@ -117,15 +117,13 @@ public class TutorialTest {
     }
 
     @Test
-    public void pageSelectionKeepsButtonStateOnlyWhenHeldOrLocked() throws Exception {
+    public void pageSelectionKeepsButtonStateWhilePagingOnOrOnTheLockPage() throws Exception {
         TutorialActivity act = open();
         act.setButtonState(false);
-        act.pager.setNextPagingEnabled(false);
-        act.pager.s0 = true;
         act.pager.setCurrentItem(1);
         assertFalse(act.buttonState);
         assertEquals(View.GONE, act.nextButton.getVisibility());
-        act.pager.s0 = false;
+        act.pager.setNextPagingEnabled(false);
         act.pager.lockPage = 2;
         act.pager.setCurrentItem(2);
         assertFalse(act.buttonState);

@@ -116,8 +116,8 @@ public final class PagerGestureListener extends GestureDetector.SimpleOnGestureL
 
                         // Horizontal tests come first, so a fling that meets both a horizontal and
                         // a vertical rule counts as horizontal. A finger moving left shows the
-                        // artist's next painting. For example, diffX -120, velocityX -400 and diffY 30 pass
-                        // all three limits.
+                        // artist's next painting. For example, diffX -120, velocityX -400 and diffY
+                        // 30 pass all three limits.
                         if (diffX < - SWIPE_NEXT_THRESHOLD && absVelocityX > SWIPE_VELOCITY_THRESHOLD && Math.abs(diffY) <= SWIPE_DELTA_LIMIT) {
                             Log.d("ImgViewActivity", "Swipe RIGHT detected!");
                             act.toggleAnnotations(false);

@@ -347,10 +347,10 @@ public final class ArtistEngine {
             " FROM " +
                     "artists WHERE " + selectString + " ORDER BY " + orderBy + " LIMIT " + limit;
 
-        final String counter_query =
+        final String query_message =
                 "query: " + queryString + "      , mmdd: " + mmdd;
 
-        Logger.log(counter_query);
+        Logger.log(query_message);
 
         tracker.setCustomKey("query", queryString + "      , mmdd: " + mmdd);
 

@@ -112,17 +112,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		Logger.log(String.format("Receiver: sending notification: artist ID: %d, as-of: %s", artist.id, date_string));
 		// build an artificial back stack from the declared parent activities
-		ArrayList<Intent> t_intent_stack = new ArrayList<Intent>();
-		ComponentName t_cname = new ComponentName(appContext, ImageViewActivity.class);
-		int t_index = t_intent_stack.size();
+		ArrayList<Intent> intent_stack = new ArrayList<Intent>();
+		ComponentName target_component = new ComponentName(appContext, ImageViewActivity.class);
+		int insert_index = intent_stack.size();
 
 		try {
-			Intent t_intent = NavigationUtils.getParentActivityIntent(appContext, t_cname);
-			while (t_intent != null) {
+			Intent parent_intent = NavigationUtils.getParentActivityIntent(appContext, target_component);
+			while (parent_intent != null) {
 				// Each parent is inserted at the same front index, so an ancestor lands before its
 				// child. The root ends up first and the target activity last.
-				t_intent_stack.add(t_index,t_intent);
-				t_intent = NavigationUtils.getParentActivityIntent(appContext, t_intent.getComponent());
+				intent_stack.add(insert_index,parent_intent);
+				parent_intent = NavigationUtils.getParentActivityIntent(appContext, parent_intent.getComponent());
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {
@@ -132,15 +132,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 			throw new IllegalArgumentException(e);
 		}
 
-		t_intent_stack.add(result_intent);
-		if (t_intent_stack.isEmpty()) {
+		intent_stack.add(result_intent);
+		if (intent_stack.isEmpty()) {
 			throw new java.lang.IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
 		} else {
-			Intent[] t_intents = new Intent[t_intent_stack.size()];
-			t_intent_stack.toArray(t_intents);
+			Intent[] intents = new Intent[intent_stack.size()];
+			intent_stack.toArray(intents);
 			// Only the first, root intent gets the extra flags.
-			t_intents[0] = (new Intent(t_intents[0])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-			builder.contentIntent = PendingIntent.getActivities(appContext, 0, t_intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
+			intents[0] = (new Intent(intents[0])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+			builder.contentIntent = PendingIntent.getActivities(appContext, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
 		}
 		
 		// Because the id is fixed, each new notification replaces the previous one instead of

@@ -325,8 +325,8 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 		
 		this.interstitialAd = null;
 		
-		AdRequestConfig afr = new AdRequestConfig(8);
-		AdRequestWrapper adRequest = new AdRequestWrapper(afr);
+		AdRequestConfig request_config = new AdRequestConfig(8);
+		AdRequestWrapper adRequest = new AdRequestWrapper(request_config);
 		InterstitialAd.load(
 				this,
 				this.getResources().getString(R.string.interstitial_ad_unit_id),
@@ -918,7 +918,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			
-			RootPaths fp = FileProvider.readPaths(this, 
+			RootPaths provider_paths = FileProvider.readPaths(this, 
 					this.getApplicationContext().getPackageName() + ".provider");
 			// Resolve symbolic and canonical paths 
 			String toshare_path;
@@ -936,7 +936,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			// example, with roots "/data/x" and "/data/x/cache", a file under the cache resolves
 			// to the second root. If no root matches, an IllegalArgumentException is thrown
 			// instead of a share starting.
-			for (Map.Entry<String, File> candidate : fp.roots.entrySet())
+			for (Map.Entry<String, File> candidate : provider_paths.roots.entrySet())
 			{
 				String candidate_path = candidate.getValue().getPath();
 				if (toshare_path.startsWith(candidate_path)
@@ -961,7 +961,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			// flag added below.
 			Uri pictureUri = new Uri.Builder()
 					.scheme("content")
-					.authority(fp.authority)
+					.authority(provider_paths.authority)
 					.encodedPath(Uri.encode(root.getKey()) + "/" + Uri.encode(sub_path, "/"))
 					.build();
 		    shareIntent.setDataAndType(pictureUri, "image/jpeg");
@@ -1379,27 +1379,27 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			}
 			
 			img = engine.getCurrentImageInfo();
-			Artist year_info = engine.getCurrentArtistInfo();
+			Artist artist = engine.getCurrentArtistInfo();
 			
 			String annotation_text = "";
-			if (year_info != null)
+			if (artist != null)
 			{
 				String artist_dates = "";
 				String years_ago = null;
 				DateFormat date_formatter = DateFormat.getDateInstance();
 				
-				if (year_info.born != null && year_info.died != null)
-					artist_dates = date_formatter.format(year_info.born) + " - " + date_formatter.format(year_info.died);
-				else if (year_info.born != null)
-					artist_dates = "born " + date_formatter.format(year_info.born);
-				else if (year_info.died != null)
-					artist_dates = "died " + date_formatter.format(year_info.died);
+				if (artist.born != null && artist.died != null)
+					artist_dates = date_formatter.format(artist.born) + " - " + date_formatter.format(artist.died);
+				else if (artist.born != null)
+					artist_dates = "born " + date_formatter.format(artist.born);
+				else if (artist.died != null)
+					artist_dates = "died " + date_formatter.format(artist.died);
 				
 				int years_diff;
 				Resources res = getResources();
 
 				// for starters, check if we meed to show "was born" or "has died"
-				years_diff = Utils.yearDifference(year_info.born, calendar.getTime());
+				years_diff = Utils.yearDifference(artist.born, calendar.getTime());
 				if (years_diff > 0)
 				{
 					String fmt = res.getString(R.string.str_born);
@@ -1408,7 +1408,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 				}
 				else
 				{
-					years_diff = Utils.yearDifference(year_info.died, calendar.getTime());
+					years_diff = Utils.yearDifference(artist.died, calendar.getTime());
 					if (years_diff >= 0)
 					{
 						String fmt = res.getString(R.string.str_died);
@@ -1420,7 +1420,7 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 				}
 				Log.d("ImgViewActivity", "years ago: " + years_ago);
 
-				actionBar.setTitle(year_info.name);
+				actionBar.setTitle(artist.name);
 				
 				// Only load mode 2, used when artists exist for the chosen date, replaces the
 				// dates with the years-ago text.
@@ -1430,9 +1430,9 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 				}
 				
 				if (artist_dates.isEmpty())
-					annotation_text = year_info.name;
+					annotation_text = artist.name;
 				else 
-					annotation_text = year_info.name + "  (" + artist_dates + ")";
+					annotation_text = artist.name + "  (" + artist_dates + ")";
 			}
 			else
 			{
@@ -1507,8 +1507,8 @@ public class ImageViewActivity extends Activity implements View.OnClickListener,
 			Log.d("ImgViewActivity", "showCurrentImage: banner ad will be displayed");
 			Logger.log("showCurrentImage: banner ad will be displayed");
 			
-			AdRequestConfig afr = new AdRequestConfig(8);
-			AdRequestWrapper adRequest = new AdRequestWrapper(afr);
+			AdRequestConfig request_config = new AdRequestConfig(8);
+			AdRequestWrapper adRequest = new AdRequestWrapper(request_config);
 			this.adView.loadAd(adRequest);
 			
 			ad_tracker.entriesSinceAd = 0;

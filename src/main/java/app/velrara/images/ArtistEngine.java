@@ -384,7 +384,6 @@ public final class ArtistEngine {
     public final void loadImages(final int artistId, int limit)
     {
         imageList.clear();
-        final ArrayList<ImageInfo> resultList = imageList;
         currentImageIndex = -1;
 
         final String fields[];
@@ -436,7 +435,7 @@ Log.d("Engine","loadImages: artist_id: " + artistId);
             }
 
             Log.d("Engine","    adding image id: " + image.id + ", '" + image.name + "'");
-            resultList.add(image);
+            imageList.add(image);
             // Stays -1 when nothing matched.
             currentImageIndex = 0;
             cursor.moveToNext();
@@ -445,7 +444,7 @@ Log.d("Engine","loadImages: artist_id: " + artistId);
         cursor.close();
 
         // Fisher-Yates shuffle of all images but the first one
-        int size = resultList.size();
+        int size = imageList.size();
         if (size > 1) {
             for (int i = 1; i < size - 1; i++) {
                 // j lies in i..size-1: with size 5 and i 1, j is 1 to 4. Index 0 never moves.
@@ -455,7 +454,7 @@ Log.d("Engine","loadImages: artist_id: " + artistId);
                 imageList.set(j, temp);
             }
         }
-        Log.d("Engine","Number of loaded images: " + resultList.size());
+        Log.d("Engine","Number of loaded images: " + imageList.size());
     }
 
     /**

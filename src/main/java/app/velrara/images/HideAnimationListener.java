@@ -20,14 +20,12 @@ public final class HideAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        ImageView iv = imageView;
-        iv.setImageBitmap(null);
-        iv.setVisibility(View.GONE);
+        imageView.setImageBitmap(null);
+        imageView.setVisibility(View.GONE);
         Log.d("ImgViewActivity",
-                String.format("SHOW: view %h is being hidden", iv));
-        ImageViewActivity imgViewActivity = activity;
+                String.format("SHOW: view %h is being hidden", imageView));
         // Flipping the flag swaps which of the two image views counts as secondary for the next
         // transition.
-        imgViewActivity.useSecondaryView = !imgViewActivity.useSecondaryView;
+        activity.useSecondaryView = !activity.useSecondaryView;
     }
 }

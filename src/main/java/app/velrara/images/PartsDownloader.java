@@ -76,19 +76,18 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
   @Override
   public final Boolean doInBackground(Category... args) {
     if (args.length == 1) {
-      Category media = this.job;
       Long[] progress = new Long[2];
       progress[0] = (long) 0;
       // total size of the files marked for update (state 3)
       long total = 0;
-      for (ImageFile file : media.items) {
+      for (ImageFile file : job.items) {
         if (file.state == 3) {
           total += file.fileSize;
         }
       }
       progress[1] = total;
-      media.error = null;
-      for (ImageFile file : media.items) {
+      job.error = null;
+      for (ImageFile file : job.items) {
         if (file.state != 3) {
           continue;
         }
@@ -218,7 +217,7 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
           return false;
         }
         // an error on an earlier try no longer stands
-        media.error = null;
+        job.error = null;
       }
       return true;
     } else {
@@ -243,10 +242,10 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
         (int) (progress[0] / 1e6),
         (int) (progress[1] / 1e6));
 
-    ImageViewActivity view = (ImageViewActivity) this.listener;
-    view.progressActionLabel.setText(statusAction);
-    view.progressStatsLabel.setText(statusStats);
-    view.progressBar.setProgress(completed);
+    ImageViewActivity activity = (ImageViewActivity) this.listener;
+    activity.progressActionLabel.setText(statusAction);
+    activity.progressStatsLabel.setText(statusStats);
+    activity.progressBar.setProgress(completed);
   }
 
   @Override
@@ -259,7 +258,6 @@ public final class PartsDownloader extends AsyncTask<Category, Long[], Boolean> 
       activity._updateTask = null;
       activity.progressWidget.setVisibility(View.INVISIBLE);
       activity.mainPanel.setVisibility(View.VISIBLE);
-      Category job = this.job;
       if (job.error != null) {
         activity.logEvent("data_download", "Update failed");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
